@@ -1,0 +1,47 @@
+package com.jalvarix.online;
+
+import android.os.Handler;
+import android.view.KeyEvent;
+
+public class ActWelcome extends ActBase {
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.welcom;
+	}
+
+	@Override
+	protected void initUI() {
+		super.initUI();
+
+		if (!isTaskRoot()) {
+			finish(); // 不是任务栈根时直接关闭
+		}else {
+			SystemEnv.setFinish(false);
+			App.isInit = true;
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					goIntent();
+				}
+			}, 3000);
+		}
+	}
+
+	private void goIntent() {
+		if (SystemEnv.isFirstRun()) {
+			transfer(GuideActivity.class); //转到新特性页面
+		} else {
+			transfer(ActMains.class);//转到程序主界面
+		}
+		AppManager.getAppManager().finishActivity(this);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			return false;
+		else
+			return super.onKeyDown(keyCode, keyEvent);
+	}
+
+}
