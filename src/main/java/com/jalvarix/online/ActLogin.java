@@ -171,7 +171,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
                 }
 
                 ProgressUtil.show(this, "正在登录，请稍候");
-                VolleyUtils.requestService("https://www.shop-online.example/loginapi/login",
+                VolleyUtils.requestService(SystemConst.LOGIN_URL,
                         URL.getLoginParams("1", getStringByUI(etxtUserName),
                                 getStringByUI(etxtPwd)), new ResultListenerImpl(
                         this) {
@@ -257,7 +257,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
             return;
         }
         ProgressUtil.show(this, "正在登录，请稍候");
-        VolleyUtils.requestService("http://www.shop-online.example/memberapi/memberDetail",
+        VolleyUtils.requestService(SystemConst.MEMBER_DETAIL_URL,
                 URL.getMemberDetail(memberId), new ResultListenerImpl(this) {
                     @Override
                     public void onSuccess(String response) {
@@ -298,7 +298,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
                             String type) {
         Log.e("LM", URL.getThirdLoginParams(openId, type, sex, userName)
                 .toString());
-        VolleyUtils.requestService("https://www.shop-online.example/memberapi/thirdLogin", URL
+        VolleyUtils.requestService(SystemConst.THRID_LOGIN, URL
                 .getThirdLoginParams(openId, type, sex, userName),
                 new ResultListenerImpl(this) {
                     @Override

@@ -252,7 +252,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
     }
 
     public void refreshShopCar() {
-        VolleyUtils.requestService("http://www.shop-online.example/cartapi/cartCount?memberId="
+        VolleyUtils.requestService(SystemConst.GET_CAR_COUNT
                 + getLoginUserId(), null, new ResultListenerImpl(this) {
             @Override
             public void onSuccess(String response) {

@@ -28,6 +28,7 @@ import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.ActWeb;
 import com.jalvarix.online.BaseFragment;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.SystemEnv;
 import com.jalvarix.online.classify.ActSearch;
 import com.jalvarix.online.goods.ActGoodsDetails;
@@ -137,7 +138,7 @@ public class MainChoiceFragment extends BaseFragment {
 				if (SystemEnv.getUser() == null) {
 					transfer(ActLogin.class);
 				} else {
-					String url = "http://www.shop.example/floor/api/sign";
+					String url = SystemConst.SIGN;
 					VolleyUtils.requestService(url, URL.getSign(), new ResultListenerImpl(getActivity()) {
 						@Override
 						public void onSuccess(String result) {
@@ -270,7 +271,7 @@ public class MainChoiceFragment extends BaseFragment {
 				final Goods goods1 = goodses.get(0);
 				holder.txt_name1.setText(getUnNullString(goods1.getGoodsName(), ""));
 				// Image paths from the server are appended to the site host.
-				ImageLoader.getInstance().displayImage("http://www.shop.example" + goods1.getGoodsImage(),
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods1.getGoodsImage(),
 						holder.img1, options);
 				holder.layout1.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -282,7 +283,7 @@ public class MainChoiceFragment extends BaseFragment {
 			if (goodses.size() > 1) {
 				final Goods goods2 = goodses.get(1);
 				holder.txt_name2.setText(getUnNullString(goods2.getGoodsName(), ""));
-				ImageLoader.getInstance().displayImage("http://www.shop.example" + goods2.getGoodsImage(),
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods2.getGoodsImage(),
 						holder.img2, options);
 				holder.layout2.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -294,7 +295,7 @@ public class MainChoiceFragment extends BaseFragment {
 			if (goodses.size() > 2) {
 				final Goods goods3 = goodses.get(2);
 				holder.txt_name3.setText(getUnNullString(goods3.getGoodsName(), ""));
-				ImageLoader.getInstance().displayImage("http://www.shop.example" + goods3.getGoodsImage(),
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods3.getGoodsImage(),
 						holder.img3, options);
 				holder.layout3.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -308,7 +309,7 @@ public class MainChoiceFragment extends BaseFragment {
 			if (goodses.size() > 3 && "2 * 2".equals(item.getFloorType())) {
 				final Goods goods4 = goodses.get(3);
 				holder.txt_name4.setText(getUnNullString(goods4.getGoodsName(), ""));
-				ImageLoader.getInstance().displayImage("http://www.shop.example" + goods4.getGoodsImage(),
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods4.getGoodsImage(),
 						holder.img4, options);
 				holder.layout4.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -377,7 +378,7 @@ public class MainChoiceFragment extends BaseFragment {
 				getActivity());
 		viewPagerScroller.initViewPagerScroll(ad_viewPager); // 设置自定义滚动器
 
-		String url = "http://www.shop.example/advApi/adv";
+		String url = SystemConst.ADV;
 		VolleyUtils.requestService(url, URL.getADV("topbanner"), new ResultListenerImpl(getActivity()) {
 			@Override
 			public void onSuccess(String result) {
@@ -475,7 +476,7 @@ public class MainChoiceFragment extends BaseFragment {
 	}
 	
 	private void getFloorList() {
-		VolleyUtils.requestService("http://www.shop.example/floor/api/indexList", null, new ResultListenerImpl(getActivity()) {
+		VolleyUtils.requestService(SystemConst.INDEX_LIST, null, new ResultListenerImpl(getActivity()) {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
@@ -569,7 +570,7 @@ public class MainChoiceFragment extends BaseFragment {
 				ViewGroup parent = (ViewGroup) vp;
 				parent.removeView(view);
 			}
-			ImageLoader.getInstance().displayImage("http://www.shop.example" + adv.getResUrl(), view, options);
+			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + adv.getResUrl(), view, options);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -9,6 +9,7 @@ import com.jalvarix.entity.GoodsClass;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActGoodsList;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
@@ -88,7 +89,7 @@ public class ActClassifyList extends ActBase implements PullToRefreshBase.OnRefr
 	private void requestService(){
 		
 
-		VolleyUtils.requestService("http://www.mall.example/goods/api/classlist", URL.getGoodsClassParams(gcId),
+		VolleyUtils.requestService(SystemConst.GOODS_CLASS_URL, URL.getGoodsClassParams(gcId),
 				new ResultListenerImpl(this){
 					@Override
 					public void onSuccess(String response) {

@@ -12,6 +12,7 @@ import com.jalvarix.entity.GoodsClass;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.BaseFragment;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
@@ -62,7 +63,7 @@ public class ClassifyFragment extends BaseFragment {
 	private void requestService(){
 		
 
-		VolleyUtils.requestService("http://www.mall.example/goods/api/classlist", URL.getGoodsClassParams("0"),
+		VolleyUtils.requestService(SystemConst.GOODS_CLASS_URL, URL.getGoodsClassParams("0"),
 				new LoadingDialogResultListenerImpl(getActivity(),"正在加载数据...") {
 					@Override
 					public void onSuccess(String response) {

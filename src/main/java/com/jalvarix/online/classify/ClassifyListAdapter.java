@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jalvarix.adapter.ViewHolderListAdapter;
 import com.jalvarix.entity.GoodsClass;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -100,7 +101,7 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass, Class
 					holder.layoutRight.setVisibility(View.INVISIBLE);
 					// 第一个（左1）
 					GoodsClass gcLeft = getListData().get(position * 2);
-					ImageLoader.getInstance().displayImage("http://www.mall.example"+gcLeft.getGcpic(), holder.ivLeft, option);
+					ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL+gcLeft.getGcpic(), holder.ivLeft, option);
 					holder.txtLeftTitle.setText(getUnNullString(gcLeft.getGcName(), ""));
 					holder.txtLeftSub.setText(getUnNullString(gcLeft.getGcName(), ""));
 	              
@@ -150,13 +151,13 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass, Class
 	private void loadUi(int position,ClassifyHolder holder){
 		// 第一个（左）
 		GoodsClass gcLeft = getListData().get(position * 2);
-		ImageLoader.getInstance().displayImage("http://www.mall.example"+gcLeft.getGcpic(), holder.ivLeft, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL+gcLeft.getGcpic(), holder.ivLeft, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		holder.txtLeftTitle.setText(getUnNullString(gcLeft.getGcName(), ""));
 		holder.txtLeftSub.setText(getUnNullString(gcLeft.getGcName(), ""));
 		
 		// 第二个（右）
 		GoodsClass gcRight = getListData().get(position * 2 + 1);
-		ImageLoader.getInstance().displayImage("http://www.mall.example"+gcRight.getGcpic(), holder.ivRight, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL+gcRight.getGcpic(), holder.ivRight, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		holder.txtRightTitle.setText(getUnNullString(gcRight.getGcName(), ""));
 		holder.txtRightSub.setText(getUnNullString(gcRight.getGcName(), ""));
 	}

@@ -10,6 +10,7 @@ import com.jalvarix.entity.GoodsSpec;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -71,7 +72,7 @@ public class ActBrandList extends ActBase {
 	}
 
 	private void requestService() {
-		String url = "http://www.shop.example/goods/api/specvalue";
+		String url = SystemConst.SPEC_VALUE_URL;
 		// result 1 means success. Any other value shows the server's message, and a response that
 		// cannot be parsed is ignored.
 		VolleyUtils.requestService(url, URL.specValue(spId), new LoadingDialogResultListenerImpl(this,"正在加载品牌数据") {

@@ -8,6 +8,7 @@ import com.jalvarix.entity.EvaluateGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
@@ -57,7 +58,7 @@ public class ActGoodsComment extends ActBase implements PullToRefreshBase.OnRefr
 	}
 
 	private void sendRequest() {
-		String postUrl = "http://www.shop.example/goods/api/goodsEvaluteList";
+		String postUrl = SystemConst.GOODS_COMMNET_MORE;
 		VolleyUtils.requestService(postUrl,URL.getGoodsCommentMore(goodsId,pageNo),new LoadingDialogResultListenerImpl(this,"正在加载数据...") {
 			@Override
 			public void onSuccess(String data) {

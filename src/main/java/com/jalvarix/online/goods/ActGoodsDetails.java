@@ -36,6 +36,7 @@ import com.jalvarix.online.ActBase;
 import com.jalvarix.online.ActContact;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.db.LookHistoryListDao;
 import com.jalvarix.online.shopcar.ActConfirmOrder;
 import com.jalvarix.online.shopcar.ActShopCar;
@@ -244,7 +245,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 	/** 请求服务 */
 	private void requestService() {
 		// Loads the goods details. A timeout offers a retry or leaves the screen.
-		VolleyUtils.requestService("http://www.shop.example/goods/api/goodsdetail",
+		VolleyUtils.requestService(SystemConst.GET_GOODS_DETAILS,
 				URL.getGoodsDetails(getLoginUserId(), goodsId), new LoadingDialogResultListenerImpl(
 						ActGoodsDetails.this, "正在加载商品信息") {
 					@Override
@@ -264,7 +265,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 										if (details != null) {
 											// 赋值分享链接
 											shareContent = details.getGoodsName();
-											shareUrl = "http://www.shop.example/m/goods/goodsdetail?id="
+											shareUrl = SystemConst.GOODS_DETAILS_SHARE_URL
 													+ details.getGoodsId();
 
 											/**保存进入历史记录数据库*/
@@ -380,7 +381,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 										if (!TextUtils.isEmpty(details.getStoreLabel())) {
 											ImageLoader.getInstance()
 													.displayImage(
-															"http://www.shop.example"
+															SystemConst.DEFAULT_IMAGE_URL
 																	+ details
 																			.getStoreLabel(),
 															ivStoreImage,
@@ -436,8 +437,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 										}
 										// The goods introduction page is loaded into the sliding
 										// menu, with isShow=0.
-										slidingmenu.setUrl("http://www.shop.example"
-												+ "/m/goods/goodsIntroduce?goodsId="
+										slidingmenu.setUrl(SystemConst.GOODS_DETAILS_URL
 												+ details.getGoodsId() + "&isShow=0");
 										ysnowScrollViewPageOne.smoothScrollTo(0, 1);
 									} else {
@@ -481,7 +481,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 	private void refreshGoods(String goodsId, String result) {
 		// Fetches price and stock for one spec combination, where result is the comma list from
 		// getSpecId. The price is formatted with two decimals, e.g. 12.5 shows "￥12.50".
-		VolleyUtils.requestService("http://www.shop.example/goods/api/getSpecByGoodsIdAndSpecIds",
+		VolleyUtils.requestService(SystemConst.REFRESH_GOODSDETAIL,
 				URL.getGoodsDetail(goodsId, result),
 				new ResultListenerImpl(ActGoodsDetails.this) {
 					@Override
@@ -804,7 +804,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 	private void addShopCar(String goodsId, String specId) {
 		// The quantity is sent exactly as typed in the field. On a buy, the first returned cartIds
 		// value is passed on as "cartId" to the order confirmation page.
-		VolleyUtils.requestService("http://www.shop.example" + "/cartapi/addCart",
+		VolleyUtils.requestService(SystemConst.ADD_CAR,
 				URL.getAddCart(goodsId, specId, getStringByUI(etxtNumber),
 						saveType), new LoadingDialogResultListenerImpl(
 						ActGoodsDetails.this, "正在提交数据") {
@@ -873,7 +873,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 	private void addCollect(String goodsId) {
 		// The server replies with the resulting favourite state, and the button follows that reply
 		// instead of toggling locally.
-		VolleyUtils.requestService("http://www.shop.example" + "/storeapi/storecollection",
+		VolleyUtils.requestService(SystemConst.STORE_COLLECT,
 				URL.getStoreCollect("1", goodsId, getLoginUserId(), ""),
 				new LoadingDialogResultListenerImpl(ActGoodsDetails.this, "正在提交请求") {
 					@Override
@@ -904,7 +904,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 	private void getCarCount() {
 		// Shows the badge only for a positive count. Counts of 100 or more read "99+", e.g. 150
 		// shows "99+" and 5 shows "5". Zero, a missing value or an empty list hides it.
-		VolleyUtils.requestService("http://www.shop.example/cartapi/cartCount"+"?memberId="+getLoginUserId(),
+		VolleyUtils.requestService(SystemConst.GET_CAR_COUNT+getLoginUserId(),
 				null,
 				new ResultListenerImpl(
 						ActGoodsDetails.this) {
@@ -976,7 +976,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 		// An image is attached only when the gallery supplied one. The host is prepended to the
 		// relative path.
 		if(!TextUtils.isEmpty(shareImage))
-			oks.setImageUrl("http://www.shop.example"+shareImage);
+			oks.setImageUrl(SystemConst.DEFAULT_IMAGE_URL+shareImage);
 		// url是分享链接
 		oks.setUrl(shareUrl);
 		// comment是我对这条分享的评论

@@ -10,6 +10,7 @@ import com.jalvarix.entity.ResultVo;
 import com.jalvarix.entity.Spec;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.SystemEnv;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
@@ -147,7 +148,7 @@ public class ActGoodsFilter extends ActBase {
 	}
 
 	private void goodsFilter() {
-		String url = "http://www.shop.example/goods/api/goodsfilter";
+		String url = SystemConst.GOODS_FILTER_URL;
 		VolleyUtils.requestService(url,URL.goodsFilter(keyWord,searchType),new LoadingDialogResultListenerImpl(ActGoodsFilter.this,"正在加载筛选条件"){
 			@Override
 			public void onSuccess(String data) {

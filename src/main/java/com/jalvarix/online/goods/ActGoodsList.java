@@ -13,6 +13,7 @@ import com.jalvarix.entity.GoodsClass;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshGridView;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
@@ -292,7 +293,7 @@ public class ActGoodsList extends ActBase implements
 		if (goodsClass == null) {
 			goodsClass = new GoodsClass();
 		}
-		VolleyUtils.requestService("http://www.mall.example/goods/api/goodslist", URL.getGoodsListParams(
+		VolleyUtils.requestService(SystemConst.GOODS_LIST_URL, URL.getGoodsListParams(
 				sortOrder, sortField,"", brandId, currentPage, keyWord, searchType, searchFilter),
 				new ResultListenerImpl(this) {
 

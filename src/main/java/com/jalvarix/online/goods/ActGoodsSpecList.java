@@ -9,6 +9,7 @@ import com.jalvarix.entity.GoodsSpec;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -66,7 +67,7 @@ public class ActGoodsSpecList extends ActBase {
 	
 
 	private void requestService() {
-		VolleyUtils.requestService("http://www.mall.example/goods/api/specvalue", URL.specValue(specId), new LoadingDialogResultListenerImpl(this,"正在加载规格数据") {
+		VolleyUtils.requestService(SystemConst.SPEC_VALUE_URL, URL.specValue(specId), new LoadingDialogResultListenerImpl(this,"正在加载规格数据") {
 
 					@Override
 					public void onSuccess(String response) {

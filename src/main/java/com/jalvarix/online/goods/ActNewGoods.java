@@ -9,6 +9,7 @@ import com.jalvarix.entity.Goods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshGridView;
 import com.jalvarix.util.GsonUtil;
@@ -81,7 +82,7 @@ public class ActNewGoods extends ActBase implements
 	}
 
 	public void requestService() {
-		VolleyUtils.requestService("http://www.mall.example/recommendGoodsApi/api/Recommedgoodslist", URL.getRecommedgoodslist("newgoods"),
+		VolleyUtils.requestService(SystemConst.RECOMMED_GOODS_LIST, URL.getRecommedgoodslist("newgoods"),
 				new ResultListenerImpl(this) {
 
 					@Override

@@ -14,6 +14,7 @@ import com.jalvarix.online.ActBase;
 import com.jalvarix.online.ActContact;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.classify.ActSearch;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshGridView;
@@ -135,7 +136,7 @@ public class ActStoreDetails extends ActBase implements
     }
 
     private void getStoreDetails() {
-        VolleyUtils.requestService("http://www.store.example/storeapi/storedetail", URL
+        VolleyUtils.requestService(SystemConst.STORE_GOODS_DETAILS, URL
                         .getStoreDetails(getLoginUserId(), storeId),
                 new ResultListenerImpl(this) {
                     @Override
@@ -161,12 +162,12 @@ public class ActStoreDetails extends ActBase implements
                                     }
                                     if (!TextUtils.isEmpty(store.getStoreLogo())) {
                                         ImageLoader.getInstance().displayImage(
-                                                "http://www.store.example" + store.getStoreLogo(), ivHeader,
+                                                SystemConst.DEFAULT_IMAGE_URL + store.getStoreLogo(), ivHeader,
                                                 ImageLoaderUtil.getOptionCustom(R.drawable.img_header));
                                     }
                                     if (!TextUtils.isEmpty(store.getStoreBanner())) {
                                         ImageLoader.getInstance().displayImage(
-                                                "http://www.store.example" + store.getStoreBanner(), ivBg,
+                                                SystemConst.DEFAULT_IMAGE_URL + store.getStoreBanner(), ivBg,
                                                 ImageLoaderUtil.getOptionCustom(R.drawable.img_store_top_bg));
                                     }
 
@@ -193,7 +194,7 @@ public class ActStoreDetails extends ActBase implements
     }
 
     private void requestService() {
-        VolleyUtils.requestService("http://www.store.example/storeapi/storegoods", URL
+        VolleyUtils.requestService(SystemConst.STORE_GOODS, URL
                         .getStoreGoods(currentPage + "", storeId),
                 new ResultListenerImpl(this) {
                     @Override
@@ -250,7 +251,7 @@ public class ActStoreDetails extends ActBase implements
 
 
     private void addCollect(String collectId) {
-        VolleyUtils.requestService("http://www.store.example/storeapi/storecollection", URL.getStoreCollect("2", "", getLoginUserId(), collectId),
+        VolleyUtils.requestService(SystemConst.STORE_COLLECT, URL.getStoreCollect("2", "", getLoginUserId(), collectId),
                 new LoadingDialogResultListenerImpl(this, "正在提交请求") {
 
                     @Override

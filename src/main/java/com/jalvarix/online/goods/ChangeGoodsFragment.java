@@ -17,6 +17,7 @@ import com.jalvarix.entity.ChangeGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.BaseFragment;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.me.ActChangeGoodsExpress;
 import com.jalvarix.online.me.ActInputExpress;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
@@ -99,7 +100,7 @@ public class ChangeGoodsFragment extends BaseFragment implements
     }
 
     public void requestService() {
-        VolleyUtils.requestService("http://www.store.example/orderapi/barterList", URL.getRejectList(currentPage, pageSize),
+        VolleyUtils.requestService(SystemConst.BARTER_LIST, URL.getRejectList(currentPage, pageSize),
                 new ResultListenerImpl(getActivity()) {
                     @Override
                     public void onSuccess(String response) {
@@ -143,7 +144,7 @@ public class ChangeGoodsFragment extends BaseFragment implements
     }
 
     public void requestService(String barterId) {
-        VolleyUtils.requestService("http://www.store.example/orderapi/finishBarter",
+        VolleyUtils.requestService(SystemConst.BARTER_FINISH,
                 URL.getConfirm(barterId),
                 new ResultListenerImpl(getActivity()) {
                     @Override

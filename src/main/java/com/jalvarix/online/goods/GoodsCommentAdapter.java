@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jalvarix.adapter.ViewHolderListAdapter;
 import com.jalvarix.entity.EvaluateGoods;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.DateUtil;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.jalvarix.widget.RatingBar;
@@ -56,10 +57,10 @@ public class GoodsCommentAdapter extends
 
 	@Override
 	protected void refreshView(int position, EvaluateGoods item, View convertView, EvaluateGoodsHolder holder) {
-		// Avatar paths are relative to the mall host, so they are appended to it. With no avatar,
+		// Avatar paths are relative to the image host, so they are appended to it. With no avatar,
 		// no image load is started for the row.
 		if(!TextUtils.isEmpty(item.getGevalFrommemberAvatar())){
-			ImageLoader.getInstance().displayImage("http://www.mall.example" + item.getGevalFrommemberAvatar(), 
+			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGevalFrommemberAvatar(), 
 					holder.ivHeader, ImageLoaderUtil.getCircleOption(R.drawable.img_header));
 		}
 		

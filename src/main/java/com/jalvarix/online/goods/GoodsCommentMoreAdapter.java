@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalvarix.adapter.ViewHolderListAdapter;
 import com.jalvarix.entity.EvaluateGoods;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.DateUtil;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.jalvarix.widget.RatingBar;
@@ -59,7 +60,7 @@ public class GoodsCommentMoreAdapter extends
 	@Override
 	protected void refreshView(int position, EvaluateGoods item, View convertView, EvaluateGoodsHolder holder) {
 		if(!TextUtils.isEmpty(item.getGevalFrommemberAvatar())){
-			ImageLoader.getInstance().displayImage("http://www.mall.example" + item.getGevalFrommemberAvatar(), 
+			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGevalFrommemberAvatar(), 
 					holder.ivHeader, ImageLoaderUtil.getCircleOption(R.drawable.img_header));
 		}
 		// Rounded half up as in GoodsCommentAdapter, so "4.6" gives 5 stars.
@@ -82,19 +83,19 @@ public class GoodsCommentMoreAdapter extends
 			// is still shown.
 			if(imgArray.length == 1){
 				// Photos load without display options, unlike the avatar.
-				ImageLoader.getInstance().displayImage("http://www.mall.example" + imgArray[0], holder.iv1);
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[0], holder.iv1);
 				holder.iv2.setVisibility(View.GONE);
 				holder.iv3.setVisibility(View.GONE);
 			}
 			if(imgArray.length == 2){
-				ImageLoader.getInstance().displayImage("http://www.mall.example" + imgArray[0], holder.iv1);
-				ImageLoader.getInstance().displayImage("http://www.mall.example" + imgArray[1], holder.iv2);
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[0], holder.iv1);
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[1], holder.iv2);
 				holder.iv3.setVisibility(View.GONE);
 			}
 			if(imgArray.length == 3){
-				ImageLoader.getInstance().displayImage("http://www.mall.example" + imgArray[0], holder.iv1);
-				ImageLoader.getInstance().displayImage("http://www.mall.example" + imgArray[1], holder.iv2);
-				ImageLoader.getInstance().displayImage("http://www.mall.example" + imgArray[2], holder.iv3);
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[0], holder.iv1);
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[1], holder.iv2);
+				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[2], holder.iv3);
 			}
 		}
 		

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalvarix.adapter.ViewHolderListAdapter;
 import com.jalvarix.entity.Goods;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.jalvarix.widget.RatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,7 +57,7 @@ public class GoodsListAdapter extends
 
 	@Override
 	protected void refreshView(int position, Goods item, View convertView, GoodsListHolder holder) {
-		ImageLoader.getInstance().displayImage("http://www.mall.example" + item.getGoodsImage(), 
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImage(), 
 				holder.iv, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		holder.txtGoodsName.setText(item.getGoodsName());
 		// For example, a count of 23 shows "23人".

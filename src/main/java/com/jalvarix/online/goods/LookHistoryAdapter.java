@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalvarix.adapter.ViewHolderListAdapter;
 import com.jalvarix.entity.Goods;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -44,9 +45,9 @@ public class LookHistoryAdapter extends
 
 	@Override
 	protected void refreshView(int position, Goods item, View convertView, HistoryListHolder holder) {
-		// The image path is appended to the mall host, and img_default goes into the display
+		// The image path is appended to the image host, and img_default goes into the display
 		// options.
-		ImageLoader.getInstance().displayImage("http://www.mall.example" + item.getGoodsImage(), 
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImage(), 
 				holder.iv, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		holder.txtGoodsName.setText(getUnNullString(item.getGoodsName(), ""));
 		// For example, a price of 12.5 shows "￥12.5元".

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.jalvarix.adapter.BasePagerAdapter;
 import com.jalvarix.online.ImageViewPager;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -22,7 +23,7 @@ class MyAdapter extends BasePagerAdapter<String> {
 	@Override
 	protected void initPagerItem(View v, String t, int position) {
 		ImageView iv = (ImageView) v.findViewById(R.id.image);
-		ImageLoader.getInstance().displayImage("http://www.mall.example" + t, iv, 
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + t, iv, 
 				ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		// Tapping opens ImageViewPager. The whole list and the tapped index are passed through
 		// static setters before the activity starts.

@@ -16,6 +16,7 @@ import com.jalvarix.entity.RejectGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.BaseFragment;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.me.ActInputExpress;
 import com.jalvarix.online.me.ActRejectDetails;
 import com.jalvarix.online.me.ActRejectProgress;
@@ -102,7 +103,7 @@ public class RejectFragment extends BaseFragment implements  com.jalvarix.pullre
     }
     public void requestService() {
 
-        VolleyUtils.requestService("http://www.mall.example/orderapi/returnList",
+        VolleyUtils.requestService(SystemConst.REJECT_LIST,
                 URL.getRejectList(currentPage, pageSize),
                 new ResultListenerImpl(getActivity()) {
 

@@ -11,6 +11,7 @@ import com.jalvarix.entity.ChangeGoodsLog;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -44,7 +45,7 @@ public class ActChangeGoodsExpress extends ActBase {
     }
 
     private void getChangeGoodsDetails(String barterId) {
-        VolleyUtils.requestService("http://www.mall.example/orderapi/barterDetail",
+        VolleyUtils.requestService(SystemConst.BARTER_DETAILS,
                 URL.getChangeGoodsDetails(barterId), new LoadingDialogResultListenerImpl(this, "正在加载数据"){
 
                     @Override

@@ -18,6 +18,7 @@ import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.AppManager;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.imagecrop.ActClipImage;
 import com.jalvarix.util.DateUtil;
 import com.jalvarix.util.DialogUtil;
@@ -107,7 +108,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
             // throw.
             txtBirthday.setText(DateUtil.longToString(Long.parseLong(getLoginUser().getMemberBirthday() == null ? "0" :
                     getLoginUser().getMemberBirthday()), DateUtil.YYYYMMDD));
-            ImageLoader.getInstance().displayImage("http://www.mall.example"
+            ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL
                     + getLoginUser().getMemberAvatar(), ivHeader, ImageLoaderUtil.getCircleOption(R.drawable
                     .img_header));
         }
@@ -260,7 +261,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
             files = new ArrayList<>();
             files.add(new File(uploadPath));
         }
-        VolleyUtils.requestServiceWithFile("http://www.mall.example/memberapi/updateMember", URL.
+        VolleyUtils.requestServiceWithFile(SystemConst.UPDATE_MEMBER, URL.
                         getUpdateMemberParams(getStringByUI(etxtAddress), sex, getStringByUI(etxtName),
                                 getStringByUI(txtBirthday), getLoginUserId()), "face", files,
                 new LoadingDialogResultListenerImpl(this, "正在提交数据") {

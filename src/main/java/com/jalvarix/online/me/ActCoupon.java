@@ -8,6 +8,7 @@ import com.jalvarix.entity.Coupon;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.shopcar.CouponAdapter;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
@@ -54,7 +55,7 @@ public class ActCoupon extends ActBase implements PullToRefreshBase.OnRefreshLis
 	}
 	
 	public void requestService(){
-		VolleyUtils.requestService("http://www.shop.example/couponApi/couponMemberList",URL.getcouponMemberList(), new ResultListenerImpl(this){
+		VolleyUtils.requestService(SystemConst.COUPON_MEMBER_LIST,URL.getcouponMemberList(), new ResultListenerImpl(this){
 			
 			@Override
 			public void onSuccess(String response) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -40,7 +41,7 @@ public class ActFeedBack extends ActBase{
 		
 	}
 	private void requestService(){
-		VolleyUtils.requestService("http://www.shop.example/feedbackApi/feeback", URL.feedback(
+		VolleyUtils.requestService(SystemConst.FEED_BACK_URL, URL.feedback(
 				getStringByUI(etxtMobile),getStringByUI(etxtContent)),
 				new LoadingDialogResultListenerImpl(this,"正在提交数据") {
 			@Override

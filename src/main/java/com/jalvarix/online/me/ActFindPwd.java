@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.TextUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
@@ -83,7 +84,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	 * 向服务器发送请求--获取验证码
 	 */
 	private void sendCodeToPhone() {
-		VolleyUtils.requestService("http://www.shop.example/memberapi/findCode", URL.getSendCode(getStringByUI(etxtPhone)),
+		VolleyUtils.requestService(SystemConst.FIND_CODE, URL.getSendCode(getStringByUI(etxtPhone)),
 				new LoadingDialogResultListenerImpl(this,"正在发送验证码") {
 
 					@Override

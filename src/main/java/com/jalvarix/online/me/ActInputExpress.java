@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -73,14 +74,14 @@ public class ActInputExpress extends ActBase implements View.OnClickListener{
 			String url = null;
 			Map<String, String> params = null;
 			if (!TextUtils.isEmpty(barterId)) {
-				url = "http://www.shop.example/orderapi/barterDelivery";
+				url = SystemConst.BARTER_DELIVERY;
 				params = URL.getBarterDelivery(
 						getStringByUI(etxtNo),
 						getStringByUI(etxtName),
 						barterId);
 			} else {
 				String refundId = getIntent().getStringExtra("refundId");
-				url = "http://www.shop.example/orderapi/returnDelivery";
+				url = SystemConst.REJECT_DELIVERY;
 				params = URL.getRejectDelivery(
 						getStringByUI(etxtNo),
 						getStringByUI(etxtName),

@@ -23,6 +23,7 @@ import com.jalvarix.entity.OrderGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.FileUtil;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.ImageLoaderUtil;
@@ -135,7 +136,7 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 					files.add(new File(ImageUtil.bitmapToath(path)));
 				}
 			}
-			url = "https://www.mall.example/orderapi/refundOrder";
+			url = SystemConst.REFUND_ORDER_SUBMIT;
 			// The amount sent is read back from the refund TextView, so it is the summed value
 			// shown above.
 			params = URL.getSubmitRefund(getStringByUI(refund),
@@ -363,7 +364,7 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 				View convertView, GoodsListViewholder holder) {
 			// Goods image paths are relative, so the host is put in front of them.
 			ImageLoader.getInstance().displayImage(
-					"https://www.mall.example" + item.getGoodsImage(), holder.img, options);
+					SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImage(), holder.img, options);
 
 			// Null names or prices are shown as empty text.
 			holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));

@@ -22,6 +22,7 @@ import com.jalvarix.entity.OrderGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.FileUtil;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.ImageLoaderUtil;
@@ -86,7 +87,7 @@ public class ActInputRejectProduct extends ActBase {
 		rejectedLayout.setVisibility(View.VISIBLE);
 		goods = (OrderGoods) getIntent().getSerializableExtra("order");
 		ImageView img = (ImageView) findViewById(R.id.img);
-		ImageLoader.getInstance().displayImage("http://www.shop.example" + goods.getGoodsImage(), img,
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods.getGoodsImage(), img,
 				ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		TextView txt_name = (TextView) findViewById(R.id.txt_name);
 		txt_name.setText(getUnNullString(goods.getGoodsName(), ""));
@@ -227,14 +228,14 @@ public class ActInputRejectProduct extends ActBase {
 				// exchange send the quantity instead, share one parameter builder and differ only
 				// in URL.
 				if (rBtnIndex == 0) {
-					url = "http://www.shop.example/orderapi/refundOrder";
+					url = SystemConst.REFUND_ORDER_SUBMIT;
 					params = URL.getSubmitRefund(
 							getStringByUI(refund),
 							getStringByUI(etxtContent),
 							goods.getRecId(),goods.getOrderId());
 				} else if (rBtnIndex == 1 || rBtnIndex == 2) {
 
-					url = (rBtnIndex == 1 ? "http://www.shop.example/orderapi/returnOrder" : "http://www.shop.example/orderapi/barterOrder");
+					url = (rBtnIndex == 1 ? SystemConst.REJECT_GOODS_SUBMIT : SystemConst.CAHNGE_GOODS_SUBMIT);
 					params = URL.getSubmitRejectGoods(
 							getStringByUI(etxtNumber),goods.getRecId(),
 							getStringByUI(etxtContent),goods.getOrderId());

@@ -11,6 +11,7 @@ import com.jalvarix.entity.Address;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
@@ -88,7 +89,7 @@ public class ActManagerAddress extends ActBase implements PullToRefreshBase.OnRe
      * 获取地址列表
      */
     public void requestService() {
-        VolleyUtils.requestService("http://www.shop.example/address/api/addressList", URL.getAddressListParams(getLoginUserId())
+        VolleyUtils.requestService(SystemConst.MANAGER_ADDRESS_URL, URL.getAddressListParams(getLoginUserId())
                 , new ResultListenerImpl(this) {
                     @Override
                     public void onSuccess(String response) {

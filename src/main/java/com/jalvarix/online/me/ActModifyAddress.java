@@ -13,6 +13,7 @@ import com.jalvarix.entity.City;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.SystemEnv;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.TextUtil;
@@ -311,7 +312,7 @@ public class ActModifyAddress extends ActBase implements View.OnClickListener,
 	 * 获取城市
 	 */
 	private void getCity() {
-		VolleyUtils.requestService("http://www.shop.example/area/api/arealist", null,
+		VolleyUtils.requestService(SystemConst.GET_CITY_URL, null,
 				new LoadingDialogResultListenerImpl(this, "正在加载数据") {
 					@Override
 					public void onSuccess(String response) {
@@ -344,7 +345,7 @@ public class ActModifyAddress extends ActBase implements View.OnClickListener,
 	private void submitAddress() {
 
 		VolleyUtils.requestService(
-				"http://www.shop.example/address/api/saveAddress",
+				SystemConst.SAVE_ADDRESS_URL,
 				URL.saveAddress(addressId, getStringByUI(etxtMobile),
 						getStringByUI(etxtTelPhone), getStringByUI(etxtAddress),
 						getStringByUI(txtDistrict), cityId, areaId,

@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -69,7 +70,7 @@ public class ActModifyPwd extends ActBase {
 	 */
 	private void requestService() {
 		VolleyUtils.requestService(
-				"https://www.shop.example/memberapi/updatePassword",
+				SystemConst.MODIFY_PWD,
 				URL.modifyPwd(getStringByUI(etxtNewConfirm),
 						getStringByUI(etxtOld), getLoginUserId()),
 				new LoadingDialogResultListenerImpl(this, "正在修改密码") {

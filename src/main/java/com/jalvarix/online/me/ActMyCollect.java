@@ -9,6 +9,7 @@ import com.jalvarix.entity.GoodsCollect;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActGoodsDetails;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
@@ -67,7 +68,7 @@ public class ActMyCollect extends ActBase implements PullToRefreshBase.OnRefresh
 	 * 请求服务器
 	 */
 	private void requestService() {
-		VolleyUtils.requestService("http://www.shop.example/memberapi/memberfavotites",
+		VolleyUtils.requestService(SystemConst.MY_COLLECT_URL,
 				URL.getMyCollect("1",currentPage,getLoginUserId()),
 				new ResultListenerImpl(this) {
 					@Override

@@ -8,6 +8,7 @@ import com.jalvarix.entity.GoodsCollect;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
@@ -61,7 +62,7 @@ public class ActMyCollectStore extends ActBase implements PullToRefreshBase.OnRe
      * 收藏列表数据请求
      */
     private void requestService() {
-        VolleyUtils.requestService("http://www.shop.example/memberapi/memberfavotites", URL.getMyCollect("2", currentPage, getLoginUserId()), new ResultListenerImpl(this) {
+        VolleyUtils.requestService(SystemConst.MY_COLLECT_URL, URL.getMyCollect("2", currentPage, getLoginUserId()), new ResultListenerImpl(this) {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -21,6 +21,7 @@ import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.ActWeb;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.shopcar.ActPayType;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
@@ -130,7 +131,7 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 	}
 
 	public void requestService() {
-		VolleyUtils.requestService("http://www.shop.example/orderapi/orderlist", URL.getOrderList(status, currentPage, "1"), new ResultListenerImpl(this) {
+		VolleyUtils.requestService(SystemConst.ORDER_LIST, URL.getOrderList(status, currentPage, "1"), new ResultListenerImpl(this) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -191,7 +192,7 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 	private void getOrderDetail(String orderId, final int type) {
 		// Only the first order in the result is used. Type 1 opens the order detail, type 2 opens
 		// the review list, and any other type does nothing.
-		VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail", URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(this, "请稍后...") {
+		VolleyUtils.requestService(SystemConst.ORDER_DETAIL, URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(this, "请稍后...") {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -228,7 +229,7 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 
 	// 取消订单
 	private void cancelOrder(String orderSn) {
-		VolleyUtils.requestService("http://www.shop.example/orderapi/cancleorder", URL.getCancleOrder(orderSn), new LoadingDialogResultListenerImpl(this, "取消订单...") {
+		VolleyUtils.requestService(SystemConst.CANCLE_ORDER, URL.getCancleOrder(orderSn), new LoadingDialogResultListenerImpl(this, "取消订单...") {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -242,7 +243,7 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 	// 确认订单
 	private void finishOrder(String orderSn) {
 		// The parameters are built exactly as in cancelOrder; only the endpoint differs.
-		VolleyUtils.requestService("http://www.shop.example/orderapi/finishorder", URL.getCancleOrder(orderSn), new LoadingDialogResultListenerImpl(this, "确认订单...") {
+		VolleyUtils.requestService(SystemConst.FINISH_ORDER, URL.getCancleOrder(orderSn), new LoadingDialogResultListenerImpl(this, "确认订单...") {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -437,8 +438,8 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 
 		@Override
 		protected void refreshView(int position, OrderGoods item, View convertView, ChildViewHolder holder) {
-			// Goods image paths are relative and get the shop host prefixed.
-			ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getGoodsImage(), holder.img, options);
+			// Goods image paths are relative and get the image host prefixed.
+			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImage(), holder.img, options);
 			holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
 			// Spec info is rendered as HTML. Null becomes an empty string.
 			holder.txt_content.setText(Html.fromHtml(getUnNullString(item.getSpecInfo(), "")));

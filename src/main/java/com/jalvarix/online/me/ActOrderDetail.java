@@ -14,6 +14,7 @@ import com.jalvarix.entity.Order;
 import com.jalvarix.entity.OrderGoods;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActGoodsDetails;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -124,7 +125,7 @@ public class ActOrderDetail extends ActBase {
 
         @Override
         protected void refreshView(int position, final OrderGoods item, View convertView, ChildViewHolder holder) {
-            ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getGoodsImage(), holder.img, options);
+            ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImage(), holder.img, options);
             holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
             holder.txt_price.setText(String.format("￥%s", getUnNullString(item.getGoodsPrice(), "-")));
             // The entity renders as a multiplication sign, so a quantity of 2 shows as "×2".

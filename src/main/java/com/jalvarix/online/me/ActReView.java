@@ -19,6 +19,7 @@ import com.jalvarix.entity.OrderGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActGoodsDetails;
 import com.jalvarix.util.FileUtil;
 import com.jalvarix.util.GsonUtil;
@@ -76,7 +77,7 @@ public class ActReView extends ActBase {
         final OrderGoods goods = (OrderGoods) getIntent().getSerializableExtra("goods");
 
         ImageView img = (ImageView) findViewById(R.id.img);
-        ImageLoader.getInstance().displayImage("http://www.shop.example" + goods.getGoodsImage(),
+        ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods.getGoodsImage(),
                 img, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 
         TextView txt_name = (TextView) findViewById(R.id.txt_name);
@@ -147,7 +148,7 @@ public class ActReView extends ActBase {
                         }
                     }
 
-                    VolleyUtils.requestServiceWithFile("http://www.shop.example/reviews/api/saveReviews", URL.getSaveReview(gevalIsAnonymous, gevalContent, gevalScore,
+                    VolleyUtils.requestServiceWithFile(SystemConst.SAVE_REVIEW, URL.getSaveReview(gevalIsAnonymous, gevalContent, gevalScore,
                             sevalDeliverycredit, sevalServicecredit, sevalDesccredit, recId, orderSn), "images", files, new LoadingDialogResultListenerImpl(ActReView.this, "正在提交...") {
                         @Override
                         public void onSuccess(String response) {

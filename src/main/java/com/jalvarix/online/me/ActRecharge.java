@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pay.ali.AlipayUtils;
 import com.jalvarix.pay.union.UnionPayUtils;
 import com.jalvarix.pay.weichat.Constants;
@@ -103,7 +104,7 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 	 * 获取预存款余额
 	 */
 	private void getAvailable(String loadingNote){
-		String url="https://www.shop.example/memberapi/memberAvailable";
+		String url=SystemConst.AVAILABLE;
 		VolleyUtils.requestService(url, URL.getAvailable(), new LoadingDialogResultListenerImpl(this, loadingNote){
 
 			@Override
@@ -156,7 +157,7 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 			if(payType==-1){
 				doToast("请选择充值方式");
 			}else{
-				String url="https://www.shop.example/predepositApi/recharge";
+				String url=SystemConst.RECHARGE;
 				VolleyUtils.requestService(url, URL.getRecharge(amount), new LoadingDialogResultListenerImpl(this, "请稍后"){
 
 					@Override
@@ -239,7 +240,7 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 	
 	//获取支付宝支付信息
 		public void getAlipayParams() {
-			String url="https://www.shop.example/alipay/api/alipaySignOrderInfo";
+			String url=SystemConst.ALIPAY;
 			VolleyUtils.requestService(url, URL.getPay(orderCode), new LoadingDialogResultListenerImpl(this, "请稍后..."){
 
 				@Override
@@ -264,7 +265,7 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 		}
 
 		public void getWeiChatParams() {
-			String url="https://www.shop.example/wxpay/api/towxpayInfo";
+			String url=SystemConst.WXPAY;
 			VolleyUtils.requestService(url, URL.getPay(orderCode), new LoadingDialogResultListenerImpl(this, "请稍后..."){
 
 				@Override
@@ -304,7 +305,7 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 	 * 银联支付
 	 */
 	public void getUnionPayTn() {
-		String url="https://www.shop.example/unionpay/api/tounionpay";
+		String url=SystemConst.TOUNION_PAY;
 		VolleyUtils.requestService(url, URL.getPay(orderCode), new LoadingDialogResultListenerImpl(this, "请稍后..."){
 
 			@Override

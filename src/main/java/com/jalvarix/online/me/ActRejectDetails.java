@@ -10,6 +10,7 @@ import com.jalvarix.entity.RejectDetails;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.TextUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
@@ -56,7 +57,7 @@ public class ActRejectDetails extends ActBase {
 	}
 	
 	private void getRejectDetails(String refundId) {
-		VolleyUtils.requestService("https://www.shop.example/orderapi/returnDetail",
+		VolleyUtils.requestService(SystemConst.REJECT_DETAILS,
 				URL.getRejectDetails(refundId), new LoadingDialogResultListenerImpl(
 						this, "正在加载数据") {
 

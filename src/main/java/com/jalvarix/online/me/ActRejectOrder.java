@@ -16,6 +16,7 @@ import com.jalvarix.entity.OrderGoods;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
@@ -109,7 +110,7 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
 	}
 
 	public void requestService() {
-		VolleyUtils.requestService("http://www.mall.example/orderapi/orderlist", URL.getOrderList("20,30,40", currentPage, "2"), new ResultListenerImpl(
+		VolleyUtils.requestService(SystemConst.ORDER_LIST, URL.getOrderList("20,30,40", currentPage, "2"), new ResultListenerImpl(
 				this) {
 
 			@Override
@@ -157,7 +158,7 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
 	 * 查询订单详情
 	 */
 	private void getOrderDetail(String orderId, final int type) {
-		VolleyUtils.requestService("http://www.mall.example/orderapi/orderdetail", URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(
+		VolleyUtils.requestService(SystemConst.ORDER_DETAIL, URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(
 				this, "请稍后...") {
 
 			@Override
@@ -330,7 +331,7 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
 
 		@Override
 		protected void refreshView(int position, final OrderGoods item, View convertView, ChildViewHolder holder) {
-			ImageLoader.getInstance().displayImage("http://www.mall.example" + item.getGoodsImage(), holder.img, options);
+			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImage(), holder.img, options);
 			holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
 			holder.txt_content.setText(Html.fromHtml(getUnNullString(item.getSpecInfo(), "")));
 

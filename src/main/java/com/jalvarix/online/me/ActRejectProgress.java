@@ -11,6 +11,7 @@ import com.jalvarix.entity.RejectLog;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -42,7 +43,7 @@ public class ActRejectProgress extends ActBase {
 	}
 
 	private void getRejectDetails(String refundId) {
-		VolleyUtils.requestService("http://www.mall.example/orderapi/returnDetail", URL.getRejectDetails(refundId), new LoadingDialogResultListenerImpl(
+		VolleyUtils.requestService(SystemConst.REJECT_DETAILS, URL.getRejectDetails(refundId), new LoadingDialogResultListenerImpl(
 				this, "正在加载数据") {
 			@Override
 			public void onSuccess(String results) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.UIUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
@@ -46,7 +47,7 @@ public class ActResetPwd extends ActBase {
 
 	/**修改密码*/
 	private void requestService() {
-		VolleyUtils.requestService("http://www.mall.example/memberapi/updatePassword", 
+		VolleyUtils.requestService(SystemConst.MODIFY_PWD, 
 				URL.modifyPwd(getStringByUI(etxtNewConfirm), "", memberId),
 				new LoadingDialogResultListenerImpl(this, "正在重置密码"){			
 			@Override

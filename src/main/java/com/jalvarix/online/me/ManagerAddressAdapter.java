@@ -11,6 +11,7 @@ import com.jalvarix.entity.Address;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.App;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.ToastUtil;
@@ -104,7 +105,7 @@ public class ManagerAddressAdapter extends ViewHolderListAdapter<Address, Manage
 	 * Needs a logged-in user, since getLoginUser() is dereferenced before the request is sent.
 	 */
 	private void setDefaultAddress(String addressId) {
-		VolleyUtils.requestService("https://shop.example/address/api/updateAddressDef",
+		VolleyUtils.requestService(SystemConst.SET_DEFAULT_ADDRESS_URL,
 				URL.getSetDefaultParams(
 						App.getInstance().getLoginUser()
 								.getMemberId(), addressId),
@@ -141,7 +142,7 @@ public class ManagerAddressAdapter extends ViewHolderListAdapter<Address, Manage
 	 */
 	private void deleteAddress(String addressId) {
 		App.getInstance().getLoginUser().getMemberId();
-		VolleyUtils.requestService("https://shop.example/address/api/delAddress",
+		VolleyUtils.requestService(SystemConst.DELETE_ADDRESS_URL,
 				URL.getDeleteAddressParams(addressId),
 				new LoadingDialogResultListenerImpl(context, "正在删除收货地址") {
 					@Override

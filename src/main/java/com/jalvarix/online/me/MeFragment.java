@@ -21,6 +21,7 @@ import com.jalvarix.online.ActWeb;
 import com.jalvarix.online.App;
 import com.jalvarix.online.BaseFragment;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.SystemEnv;
 import com.jalvarix.util.DataCleanManager;
 import com.jalvarix.util.DialogUtil;
@@ -157,7 +158,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(getLoginUser().getMemberAvatar())) {
                 ImageLoader.getInstance().displayImage(
-                        "http://www.shop.example" + getLoginUser().getMemberAvatar(),
+                        SystemConst.DEFAULT_IMAGE_URL + getLoginUser().getMemberAvatar(),
                         ivHeader,
                         ImageLoaderUtil.getCircleOption(R.drawable.img_header));
             }
@@ -342,7 +343,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), ActWeb.class);
                 intent.putExtra("title", "关于我们");
                 intent.putExtra("url",
-                        "http://www.shop.example/article/Api/content?articleId=33");
+                        SystemConst.ABOUT_URL);
                 startActivity(intent);
                 break;
             case R.id.layout_clear_cache://清理缓存
@@ -398,7 +399,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getMemberDetail() {
         Map<String, String> param = URL.getMemberDetail(getLoginUserId());
-        VolleyUtils.requestService("http://www.shop.example/memberapi/memberDetail",
+        VolleyUtils.requestService(SystemConst.MEMBER_DETAIL_URL,
                 param, new ResultListenerImpl(getActivity()) {
                     @Override
                     public void onSuccess(String response) {

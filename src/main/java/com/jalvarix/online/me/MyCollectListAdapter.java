@@ -11,6 +11,7 @@ import com.jalvarix.entity.GoodsCollect;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.App;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.util.ImageLoaderUtil;
@@ -74,7 +75,7 @@ public class MyCollectListAdapter extends ViewHolderListAdapter<GoodsCollect, My
     @Override
     protected void refreshView(int position, final GoodsCollect item, View convertView, MyCollectListHolder holder) {
         ImageLoader.getInstance().displayImage(
-                "http://www.shop.example" + item.getGoods().getGoodsImage(),
+                SystemConst.DEFAULT_IMAGE_URL + item.getGoods().getGoodsImage(),
                 holder.iv, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
         holder.txtGoodsName.setText(getUnNullString(item.getGoods().getGoodsName(), ""));
         holder.txtCount.setText("（" + item.getGoods().getCommentnum() + "人）");
@@ -100,7 +101,7 @@ public class MyCollectListAdapter extends ViewHolderListAdapter<GoodsCollect, My
     private void cancelCollect(String goodsId) {
         String loginUserId = App.getInstance().getLoginUser().getMemberId();
         Map<String, String> param = URL.getStoreCollect("1", goodsId, loginUserId, "");
-        VolleyUtils.requestService("http://www.shop.example/storeapi/storecollection",
+        VolleyUtils.requestService(SystemConst.STORE_COLLECT,
                 param, new LoadingDialogResultListenerImpl(context, "正在提交请求") {
                     @Override
                     public void onError() {

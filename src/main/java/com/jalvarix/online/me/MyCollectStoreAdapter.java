@@ -13,6 +13,7 @@ import com.jalvarix.entity.GoodsCollect;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.App;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActStoreDetails;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.DateUtil;
@@ -68,7 +69,7 @@ public class MyCollectStoreAdapter extends
 			MyCollectStoreHolder holder) {
 		// The store logo is appended to a fixed host, so it must be a path relative to that host.
 		ImageLoader.getInstance().displayImage(
-				"https://www.shop.example" + item.getStore().getStoreLogo(), holder.iv,
+				SystemConst.DEFAULT_IMAGE_URL + item.getStore().getStoreLogo(), holder.iv,
 				ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		// The second argument to getUnNullString is the text used for a field the server left
 		// empty.
@@ -107,7 +108,7 @@ public class MyCollectStoreAdapter extends
 	 * built.
 	 */
 	private void cancelCollect(String storeId){
-		VolleyUtils.requestService("https://www.shop.example/storeapi/storecollection", URL.getStoreCollect("1", storeId, App.getInstance().getLoginUser().getMemberId(), ""), new LoadingDialogResultListenerImpl(context, "正在提交请求") {
+		VolleyUtils.requestService(SystemConst.STORE_COLLECT, URL.getStoreCollect("1", storeId, App.getInstance().getLoginUser().getMemberId(), ""), new LoadingDialogResultListenerImpl(context, "正在提交请求") {
 			@Override
 			public void onError() {
 				super.onError();

@@ -29,6 +29,7 @@ import com.jalvarix.entity.SC_Goods;
 import com.jalvarix.entity.SC_Shop;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActGoodsDetails;
 import com.jalvarix.online.goods.ActStoreDetails;
 import com.jalvarix.online.me.ActManagerAddress;
@@ -140,7 +141,7 @@ public class ActConfirmOrder extends ActBase
         }
         else
         {
-            VolleyUtils.requestService("http://www.shop.example/cartapi/subToOrder", URL.getSubToOrder(cartId), new LoadingDialogResultListenerImpl(this, "请稍后")
+            VolleyUtils.requestService(SystemConst.SUB_TO_ORDER, URL.getSubToOrder(cartId), new LoadingDialogResultListenerImpl(this, "请稍后")
             {
                 @Override
                 public void onSuccess(String response)
@@ -360,7 +361,7 @@ public class ActConfirmOrder extends ActBase
                 }
             }
 
-            String ext = "http://www.shop.example/cartapi/addShipping";
+            String ext = SystemConst.ADDSHIPPING;
             VolleyUtils.requestService(ext, URL.getAddShipping(cartId, address), new ResultListenerImpl(this)
             {
                 @Override
@@ -526,7 +527,7 @@ public class ActConfirmOrder extends ActBase
             isPd = "1";
         }
 
-        VolleyUtils.requestService("http://www.shop.example/cartapi/getPrice", URL.getPrice(cityId, freight, couponId, cartIds, isPd), new ResultListenerImpl(this)
+        VolleyUtils.requestService(SystemConst.GET_PRICE, URL.getPrice(cityId, freight, couponId, cartIds, isPd), new ResultListenerImpl(this)
         {
             @Override
             public void onSuccess(String response)
@@ -833,7 +834,7 @@ public class ActConfirmOrder extends ActBase
         @Override
         protected void refreshView(final int position, final SC_Goods item, View convertView, final ChildViewHolder holder)
         {
-            ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getGoodsImages(), holder.img, options);
+            ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImages(), holder.img, options);
 
             holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
 
@@ -889,7 +890,7 @@ public class ActConfirmOrder extends ActBase
                         invoiceId = inv.getInvId();
                     }
 
-                    String ext = "http://www.shop.example/orderapi/saveorder";
+                    String ext = SystemConst.SAVE_ORDER;
                     VolleyUtils.requestService(ext, URL.getSaveOrder(invoiceId, isPd, couponId, freight, payType, addressId, cartIds, storeIds), new LoadingDialogResultListenerImpl(ActConfirmOrder.this, "请稍后...")
                     {
                         @Override

@@ -10,6 +10,7 @@ import com.jalvarix.entity.Coupon;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pullrefresh.ui.PullToRefreshBase;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.GsonUtil;
@@ -79,7 +80,7 @@ public class ActGoodsCoupon extends ActBase implements PullToRefreshBase.OnRefre
 	}
 	
 	public void requestService(){
-		VolleyUtils.requestService("https://www.shop.example/cartapi/addCouponMember", URL.getAddCouponMember(cartIds), new ResultListenerImpl(this) {
+		VolleyUtils.requestService(SystemConst.ADD_COUPON_MEMBER, URL.getAddCouponMember(cartIds), new ResultListenerImpl(this) {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);

@@ -11,6 +11,7 @@ import com.jalvarix.entity.Inv;
 import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
@@ -66,7 +67,7 @@ public class ActInv extends ActBase {
 		}
 		// A title is required only for content "2"; with "1" an empty title is sent.
 		if (!TextUtils.isEmpty(title)||!"2".equals(ivContent)) {
-			VolleyUtils.requestService("https://www.shop.example/invoiceapi/addInvoice", URL.getSaveInv(ivContent, title) , new LoadingDialogResultListenerImpl(ActInv.this,"请稍后") {
+			VolleyUtils.requestService(SystemConst.ADD_INVOICE, URL.getSaveInv(ivContent, title) , new LoadingDialogResultListenerImpl(ActInv.this,"请稍后") {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);

@@ -7,6 +7,7 @@ import com.jalvarix.entity.ResultVo;
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.AppManager;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ActGoodsDetails;
 import com.jalvarix.util.GsonUtil;
 import com.jalvarix.volley.LoadingDialogResultListenerImpl;
@@ -45,7 +46,7 @@ public class ActPaySuccess extends ActBase {
 				});
 		orderCode = getIntent().getStringExtra("orderCode");
 		// Loads the payment summary for the order code passed by the caller.
-		VolleyUtils.requestService("https://www.shop.example/orderapi/getOrderPay", URL.getOrderPay(orderCode), new LoadingDialogResultListenerImpl(this, "请稍后") {
+		VolleyUtils.requestService(SystemConst.GET_ORDER_PAY, URL.getOrderPay(orderCode), new LoadingDialogResultListenerImpl(this, "请稍后") {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalvarix.online.ActBase;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.pay.ali.AlipayUtils;
 import com.jalvarix.pay.union.UnionPayUtils;
 import com.jalvarix.pay.weichat.Constants;
@@ -111,7 +112,7 @@ public class ActPayType extends ActBase implements View.OnClickListener {
 	}
 	
 	public void getAlipayParams(){
-		VolleyUtils.requestService("https://www.shop.example/alipay/api/alipaySignOrderInfo", URL.getPay(orderCode), new LoadingDialogResultListenerImpl(ActPayType.this, "请稍后...") {
+		VolleyUtils.requestService(SystemConst.ALIPAY, URL.getPay(orderCode), new LoadingDialogResultListenerImpl(ActPayType.this, "请稍后...") {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
@@ -146,7 +147,7 @@ public class ActPayType extends ActBase implements View.OnClickListener {
 	}
 	
 	public void getWeiChatParams(){
-		VolleyUtils.requestService("https://www.shop.example/wxpay/api/towxpayInfo", URL.getPay(orderCode), new LoadingDialogResultListenerImpl(ActPayType.this, "请稍后...") {
+		VolleyUtils.requestService(SystemConst.WXPAY, URL.getPay(orderCode), new LoadingDialogResultListenerImpl(ActPayType.this, "请稍后...") {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
@@ -183,7 +184,7 @@ public class ActPayType extends ActBase implements View.OnClickListener {
 	}
 	
 	public void getUnionPayTn(){
-		VolleyUtils.requestService("https://www.shop.example/unionpay/api/tounionpay", URL.getPay(orderCode), new LoadingDialogResultListenerImpl(ActPayType.this, "请稍后...") {
+		VolleyUtils.requestService(SystemConst.TOUNION_PAY, URL.getPay(orderCode), new LoadingDialogResultListenerImpl(ActPayType.this, "请稍后...") {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalvarix.adapter.ViewHolderListAdapter;
 import com.jalvarix.entity.Coupon;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.util.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,7 +79,7 @@ public class CouponAdapter extends ViewHolderListAdapter<Coupon, CouponAdapter.G
 			GoodsViewHolder holder) {
 
 		ImageLoader.getInstance().displayImage(
-				"http://www.store.example" + item.getStoreLabel(), holder.img_storelabel, options);
+				SystemConst.DEFAULT_IMAGE_URL + item.getStoreLabel(), holder.img_storelabel, options);
 		holder.txt_price.setText("" + item.getCouponPrice());
 		holder.txt_storename.setText(getUnNullString(item.getStoreName(), ""));
 		holder.txt_enddate.setText("过期时间：" + item.getEndTimeStr());

@@ -26,6 +26,7 @@ import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.ActMains;
 import com.jalvarix.online.BaseFragment;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.SystemEnv;
 import com.jalvarix.online.goods.ActGoodsDetails;
 import com.jalvarix.online.goods.ActStoreDetails;
@@ -92,7 +93,7 @@ public class ShopCarFragment extends BaseFragment implements
                     public void yes() {
                         // The local list is cleared only after the server confirms, and setTotal()
                         // then switches to the empty state.
-                        VolleyUtils.requestService("http://www.shop.example/cartapi/deleteAllCart", URL.getDeleteAllCart(), new LoadingDialogResultListenerImpl(getActivity(), "请稍后...") {
+                        VolleyUtils.requestService(SystemConst.DELETE_ALL_CAR, URL.getDeleteAllCart(), new LoadingDialogResultListenerImpl(getActivity(), "请稍后...") {
                             @Override
                             public void onSuccess(String response) {
 
@@ -211,7 +212,7 @@ public class ShopCarFragment extends BaseFragment implements
 
 
     private void initData() {
-        VolleyUtils.requestService("http://www.shop.example/cartapi/cartList", URL.getCartList(), new ResultListenerImpl(getActivity()) {
+        VolleyUtils.requestService(SystemConst.CARTLIST, URL.getCartList(), new ResultListenerImpl(getActivity()) {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -455,7 +456,7 @@ public class ShopCarFragment extends BaseFragment implements
                 }
             });
             // The goods image path is appended to the fixed host to form the URL.
-            ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getGoodsImages(), holder.img, options);
+            ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGoodsImages(), holder.img, options);
             holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
             holder.img.setOnClickListener(new OnClickListener() {
 
@@ -496,11 +497,11 @@ public class ShopCarFragment extends BaseFragment implements
                     // The progress dialog is hidden on success or error of whichever request ends
                     // the chain.
                     ProgressUtil.show(getActivity(), "正在删除...");
-                    VolleyUtils.requestService("http://www.shop.example/cartapi/deleteCart", URL.getDeleteCart(item.getCartId()), new ResultListenerImpl(getActivity()) {
+                    VolleyUtils.requestService(SystemConst.DELETE_CART, URL.getDeleteCart(item.getCartId()), new ResultListenerImpl(getActivity()) {
                         @Override
                         public void onSuccess(String response) {
                             super.onSuccess(response);
-                            VolleyUtils.requestService("http://www.shop.example/cartapi/cartList", URL.getCartList(), new ResultListenerImpl(getActivity()) {
+                            VolleyUtils.requestService(SystemConst.CARTLIST, URL.getCartList(), new ResultListenerImpl(getActivity()) {
                                 @Override
                                 public void onSuccess(String response) {
                                     super.onSuccess(response);
@@ -568,7 +569,7 @@ public class ShopCarFragment extends BaseFragment implements
         System.out.println("输出的商品数量为--======--" + goodsNum);
         // Negative counts are dropped with no request and no message.
         if (goodsNum >= 0) {
-            VolleyUtils.requestService("http://www.shop.example/cartapi/updateCartCount", URL.getUpdateCarCount(goodsNum, item.getCartId()), new LoadingDialogResultListenerImpl(getActivity(), "请稍后") {
+            VolleyUtils.requestService(SystemConst.UPDATE_CARCOUNT, URL.getUpdateCarCount(goodsNum, item.getCartId()), new LoadingDialogResultListenerImpl(getActivity(), "请稍后") {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
@@ -580,7 +581,7 @@ public class ShopCarFragment extends BaseFragment implements
                     if (vo.getResult() == 0) {
                         ToastUtil.getInstance().showToast(getActivity(), vo.getMsg());
                         if ("价格变动".equals(vo.getMsg())) {
-                            VolleyUtils.requestService("http://www.shop.example/cartapi/deleteAllCart", URL.getDeleteAllCart(), new LoadingDialogResultListenerImpl(getActivity(), "请稍后...") {
+                            VolleyUtils.requestService(SystemConst.DELETE_ALL_CAR, URL.getDeleteAllCart(), new LoadingDialogResultListenerImpl(getActivity(), "请稍后...") {
                                 @Override
                                 public void onSuccess(String response) {
 

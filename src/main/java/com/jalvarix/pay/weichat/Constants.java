@@ -1,0 +1,5 @@
+package com.jalvarix.pay.weichat;
+
+public class Constants {
+	public static String APP_ID;
+}

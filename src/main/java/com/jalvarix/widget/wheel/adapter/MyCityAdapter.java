@@ -1,0 +1,31 @@
+package com.jalvarix.widget.wheel.adapter;
+
+import android.content.Context;
+
+import com.jalvarix.entity.City;
+
+import java.util.List;
+
+/** Shows area names; the tag of an item is its area id. A null list has no items. */
+public class MyCityAdapter implements WheelViewAdapter {
+    private final List<City> list;
+
+    public MyCityAdapter(Context context, List<City> list) {
+        this.list = list;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    // An empty list (a city without districts) gives "" and a null tag.
+    @Override
+    public CharSequence getItemText(int index) {
+        return index < getItemsCount() ? list.get(index).getAreaName() : "";
+    }
+
+    public Object getItemTag(int index) {
+        return index < getItemsCount() ? list.get(index).getAreaId() : null;
+    }
+}

@@ -1,0 +1,72 @@
+package com.jalvarix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvarix.entity.User;
+import com.jalvarix.mallstub.MallServer;
+import com.jalvarix.online.App;
+import com.jalvarix.online.SystemEnv;
+import com.jalvarix.util.GsonUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app's screens under Robolectric against the mall stand-in, reached through the JVM
+ * proxy settings; the stand-in's data is fresh for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MallTestBase {
+
+    protected static MallServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = MallServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Before
+    public void resetServer() throws IOException {
+        server.reset();
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds; fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs the member in as a finished login leaves it: saved and held by the app. */
+    public static User signIn(String memberId) {
+        User user = GsonUtil.deser(server.db().member(memberId).toString(), User.class);
+        SystemEnv.saveUser(user);
+        App.getInstance().login(user);
+        return user;
+    }
+}

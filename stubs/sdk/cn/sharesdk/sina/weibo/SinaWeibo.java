@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK's Sina Weibo platform: its name only.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+	public static final String NAME = "SinaWeibo";
+}
