@@ -56,7 +56,7 @@ public class VolleyUtils {
     }
 
     private static void send(Request<?> request) {
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         queue().add(request);
     }
 
