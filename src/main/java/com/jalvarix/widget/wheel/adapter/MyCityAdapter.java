@@ -19,13 +19,13 @@ public class MyCityAdapter implements WheelViewAdapter {
         return list == null ? 0 : list.size();
     }
 
-    // An empty list (a city without districts) gives "" and a null tag.
+    // Past the end (a city without districts) text and tag are "": the tag is sent as a form value.
     @Override
     public CharSequence getItemText(int index) {
         return index < getItemsCount() ? list.get(index).getAreaName() : "";
     }
 
     public Object getItemTag(int index) {
-        return index < getItemsCount() ? list.get(index).getAreaId() : null;
+        return index < getItemsCount() ? list.get(index).getAreaId() : "";
     }
 }
