@@ -258,6 +258,7 @@ public class ChangeGoodsFragment extends BaseFragment implements
             //平台是否确认完成换货
             Log.e("XM", item.getGoodsState() + "xxxxxx");
             if (item.getGoodsState() == 4) {
+                holder.txt_status.setText("状态：商家已发货");
                 holder.btn_confirm.setVisibility(View.VISIBLE);
                 holder.btn_change_goods.setVisibility(View.INVISIBLE);
 
@@ -271,6 +272,7 @@ public class ChangeGoodsFragment extends BaseFragment implements
                 holder.btn_change_goods.setVisibility(View.VISIBLE);
             } else {
                 holder.txt_status.setText("状态：进行中");
+                holder.btn_confirm.setVisibility(View.GONE);
                 holder.btn_change_goods.setVisibility(View.INVISIBLE);
             }
             //进度详情
