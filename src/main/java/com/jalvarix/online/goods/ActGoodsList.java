@@ -100,6 +100,7 @@ public class ActGoodsList extends ActBase implements
 		txtNew.setOnClickListener(this);
 		txtSale.setOnClickListener(this);
 		txtPrice.setOnClickListener(this);
+		findViewById(R.id.txt_filter).setOnClickListener(this);
 
 		txtNew.setSelected(true);
 
@@ -143,6 +144,7 @@ public class ActGoodsList extends ActBase implements
 		// 下啦
 		currentPage = 1;
 		mPullListView.setPullLoadEnabled(true);
+		mPullGridView.setPullLoadEnabled(true);
 		requestService();
 	}
 
@@ -198,6 +200,9 @@ public class ActGoodsList extends ActBase implements
 			txtPrice.setSelected(true);
 			break;
 
+		case R.id.txt_filter:
+			transfer(ActGoodsFilter.class, keyWord, "keyWord", searchType, "searchType");
+			break;
 		case R.id.iv_left:
 			finish();
 			break;
