@@ -13,16 +13,20 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     private static DbHelper instance;
+    private final Context app;
 
+    /** One helper per application instance (a test host starts a new one for each test). */
     public static synchronized DbHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DbHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new DbHelper(app);
         }
         return instance;
     }
 
-    private DbHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+    private DbHelper(Context app) {
+        super(app, DB_NAME, null, DB_VERSION);
+        this.app = app;
     }
 
     @Override

@@ -30,13 +30,11 @@ public class LookHistoryListDao {
 
 
     /**
-     * The helper is created once, from the application instance. This same handle serves the write
-     * methods below as well.
+     * The helper is DbHelper's one for the current application instance. This same handle serves the
+     * write methods below as well.
      */
     public static SQLiteDatabase getDB() {
-        if (dbHelper == null) {
-            dbHelper = DbHelper.getInstance(App.getInstance());
-        }
+        dbHelper = DbHelper.getInstance(App.getInstance());
         SQLiteDatabase db =  dbHelper.getReadableDatabase();
 
         return db;
