@@ -1,9 +1,17 @@
-// Stand-in for ShareSDK's OnekeyShare: no share service can be had, so show shares nothing; the screen sets no callback, so nothing is reported back.
+// Stand-in for ShareSDK's OnekeyShare: no share service can be had, so show shares nothing and answers the callback set with setCallback through onError.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 
+import cn.sharesdk.framework.PlatformActionListener;
+
 public class OnekeyShare {
+	private PlatformActionListener callback;
+
+	public void setCallback(PlatformActionListener callback) {
+		this.callback = callback;
+	}
+
 	public void setTitle(String title) {}
 
 	public void setTitleUrl(String titleUrl) {}
@@ -34,5 +42,9 @@ public class OnekeyShare {
 
 	public void disableSSOWhenAuthorize() {}
 
-	public void show(Context context) {}
+	public void show(Context context) {
+		if (callback != null) {
+			callback.onError(null, 9, new Throwable("no share service")); // 9: Platform.SHARE
+		}
+	}
 }

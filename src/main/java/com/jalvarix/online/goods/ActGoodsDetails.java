@@ -255,8 +255,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 								GoodsDetailsVo.class);
 						if (null != result) {
 							List<GoodsDetails> list = result.getList();
-							if (list.size() >= 0) {
-								list.get(0).getGoodsCallyList();
+							if (result.getResult() != 1 || list != null && list.size() > 0) {
 								if (result == null) {
 									doToast(R.string.msg_wso_error);
 								} else {
@@ -995,6 +994,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 		oks.setDialogMode();// 令编辑页面显示为Dialog模式
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
+		oks.setCallback(this);
 		oks.show(this);
 
 	}
