@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,16 @@ public class VolleyUtils {
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, listener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
+                // A null value is left out, as in the multipart form
+                Map<String, String> m = new HashMap<>();
+                if (params != null) {
+                    for (Map.Entry<String, String> e : params.entrySet()) {
+                        if (e.getValue() != null) {
+                            m.put(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                return m;
             }
         };
         send(request);

@@ -11,7 +11,7 @@ import com.jalvarix.online.R;
 
 import java.util.List;
 
-/** Single-choice text options laid out in rows that wrap; a position is the index given to addAll. */
+/** Single-choice text options laid out in rows that wrap, none checked after a tap on the checked one; a position is the index given to addAll. */
 public class MultiLineRadioGroup extends ViewGroup implements View.OnClickListener {
     private final int spacing;
     private int checked = -1;
@@ -49,13 +49,12 @@ public class MultiLineRadioGroup extends ViewGroup implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        // A tap on the checked option unchecks it, leaving the group empty
         int position = indexOfChild(v);
-        if (position == checked) {
-            return;
-        }
-        setItemChecked(position);
+        boolean now = position != checked;
+        setItemChecked(now ? position : -1);
         if (listener != null) {
-            listener.onItemChecked(this, position, true);
+            listener.onItemChecked(this, position, now);
         }
     }
 
