@@ -283,11 +283,10 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 					WeiChatPayUtils weiChatPayUtils = new WeiChatPayUtils(ActRecharge.this, orderCode);
 					PayReq req = new PayReq();
 
-					Constants.APP_ID = req.appId;
-
 					// Each field is copied one-to-one from the server's signed response. Changing
 					// any of them breaks the signature.
 					req.appId = result.data.appid;
+					Constants.APP_ID = req.appId;
 					req.partnerId = result.data.partnerid;
 					req.prepayId = result.data.prepayid;
 					req.packageValue = result.data.packageValue;

@@ -12,6 +12,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -790,6 +791,16 @@ public class ActConfirmOrder extends ActBase
             public void onClick(View v)
             {
                 transfer(ActInv.class, 2, inv, "inv");
+            }
+        });
+
+        cb_isPd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                requestTotalPrice();
             }
         });
     }

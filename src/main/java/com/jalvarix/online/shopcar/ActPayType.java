@@ -156,8 +156,8 @@ public class ActPayType extends ActBase implements View.OnClickListener {
 				if (obj != null && obj.data != null && obj.result == 1) {
 					WeiChatPayUtils weiChatPayUtils = new WeiChatPayUtils(ActPayType.this, orderCode);
 					PayReq request = new PayReq();
-					Constants.APP_ID = request.appId;
 					request.appId = obj.data.appid;
+					Constants.APP_ID = request.appId;
 					request.partnerId = obj.data.partnerid;
 					request.prepayId= obj.data.prepayid;
 					request.packageValue = obj.data.packageValue;
