@@ -43,8 +43,9 @@ public abstract class ViewHolderListAdapter<T, H> extends BaseAdapter {
         }
     }
 
+    /** A new empty list: a list got from getListData before stays whole (ActConfirmOrder refills from it). */
     public void clearListData() {
-        items.clear();
+        items = new ArrayList<T>();
     }
 
     @Override

@@ -123,23 +123,33 @@ public class ShopCarTest extends CartTestBase {
     }
 
     @Test
-    public void checkoutNeedsACheckedRowAndOpensConfirmOrder() {
+    public void checkoutOpensConfirmOrderWithTheCheckedRowsAndTheCartReloadsAfterTheOrder() {
         signIn("1");
         cart("1", "10", "121", 1);
-        ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();
-        View tab = cartTab(main);
+        ActivityController<ActMains> c = Robolectric.buildActivity(ActMains.class).setup();
+        View tab = cartTab(c.get());
         waitFor("rows", () -> ((ListView) tab.findViewById(R.id.lv)).getChildCount() == 2);
         shop(tab, 1).findViewById(R.id.cb_group).performClick();
         idle();
         tab.findViewById(R.id.btn).performClick();
-        assertEquals("1", started(main, ActConfirmOrder.class).getStringExtra("cartId"));
+        Intent toConfirm = started(c.get(), ActConfirmOrder.class);
+        assertEquals("1", toConfirm.getStringExtra("cartId"));
+
+        ActConfirmOrder co = open(ActConfirmOrder.class, toConfirm);
+        waitFor("price", () -> !text(co, R.id.txt_price_total_payfor).isEmpty());
+        co.findViewById(R.id.btn_ok).performClick();
+        waitFor("order placed", co::isFinishing);
+        started(co, ActPayType.class);
+        c.pause().resume();
+        waitFor("cart reloaded", () -> "云裳服饰专营店".equals(text(shop(tab, 0), R.id.txt_shop_name))
+                && ((ListView) tab.findViewById(R.id.lv)).getChildCount() == 1);
 
         shop(tab, 0).findViewById(R.id.cb_group).performClick();
         idle();
         assertEquals(View.GONE, tab.findViewById(R.id.layout_bottom).getVisibility());
         tab.findViewById(R.id.btn).performClick();
         waitToast("请先选择要购买的商品");
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
