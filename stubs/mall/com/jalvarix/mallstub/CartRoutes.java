@@ -160,6 +160,8 @@ class CartRoutes {
             o.addProperty("memberId", mid);
             o.addProperty("storeId", e.getKey());
             o.addProperty("storeName", s(q.db.store(e.getKey()), "storeName"));
+            if (cp != null && e.getKey().equals(s(q.db.find("coupons", "couponId", s(cp, "couponId")), "storeId")))
+                o.addProperty("couponId", s(cp, "couponId"));
             o.addProperty("orderState", cod || pd < total ? "10" : "20");
             o.addProperty("paymentName", cod ? "货到付款" : pd < total ? "在线支付" : "预存款支付");
             o.addProperty("shippingCode", "");
