@@ -33,7 +33,6 @@ import com.jalvarix.online.shopcar.ActConfirmOrder;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
 import com.jalvarix.util.ViewUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,15 +44,12 @@ import java.nio.charset.StandardCharsets;
 
 public class DetailsTest extends MallTestBase {
 
-    // The history outlives a test (a static database helper), and its rows, shown in the
-    // details' drawer, still have a placeholder layout (look_history_list_item, the history's area)
-    @Before
-    public void clearHistory() {
-        LookHistoryListDao.deleteAll();
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static ActGoodsDetails open(String goodsId) {
@@ -243,7 +239,7 @@ public class DetailsTest extends MallTestBase {
     }
 
     @Test
-    public void introPageIsServedAndHistoryDrawerOpens() throws Exception {
+    public void introPageIsServedAndHistoryDrawerShowsTheLookedGoods() throws Exception {
         signIn("1");
         ActGoodsDetails d = open("1");
         WebView web = ViewUtils.find(d.findViewById(R.id.slidingmenu), WebView.class).get(0);
@@ -252,16 +248,18 @@ public class DetailsTest extends MallTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("星辰X1 智能手机"));
         }
-        // the drawer opens empty: see clearHistory
-        LookHistoryListDao.deleteAll();
-        d.findViewById(R.id.bar_right).performClick();
-        DrawerLayout drawer = d.findViewById(R.id.layout_main);
-        View right = d.findViewById(R.id.layout_right);
+        ActGoodsDetails d2 = open("7");
+        d2.findViewById(R.id.bar_right).performClick();
+        DrawerLayout drawer = d2.findViewById(R.id.layout_main);
+        View right = d2.findViewById(R.id.layout_right);
         // the frames of the slide (no drawing here)
         waitFor("the drawer", () -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(right);
         });
+        ListView rows = d2.findViewById(R.id.lv_history);
+        waitFor("the rows", () -> rows.getChildCount() == 2);
+        assertEquals("星辰X1 智能手机 ￥1999.00元", text(rows.getChildAt(1), R.id.txt_goods_name) + " " + text(rows.getChildAt(1), R.id.txt_price));
     }
 
     @Test

@@ -20,27 +20,16 @@ import com.jalvarix.entity.Goods;
 import com.jalvarix.online.ActContact;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.R;
-import com.jalvarix.online.db.LookHistoryListDao;
 import com.jalvarix.pullrefresh.ui.PullToRefreshGridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StoreDetailsTest extends MallTestBase {
 
-    @Before
-    public void clearHistory() {
-        LookHistoryListDao.deleteAll();
-    }
-
-    // Not made visible: goods_grid_item (the goods list's area) is still a placeholder here, so
-    // the grid must not lay out its tiles; the first pull-down, posted on the unattached view,
-    // is run here as the view would run it.
     static ActStoreDetails store(Intent i) {
-        ActStoreDetails s = Robolectric.buildActivity(ActStoreDetails.class, i).create().start().postCreate(null).resume().get();
-        s.onPullDownToRefresh(s.findViewById(R.id.pullrefresh_gv));
-        waitFor("the store", () -> text(s, R.id.txt_store_name).length() > 0 && grid(s).getCount() > 0);
+        ActStoreDetails s = Robolectric.buildActivity(ActStoreDetails.class, i).setup().get();
+        waitFor("the store", () -> text(s, R.id.txt_store_name).length() > 0 && grid(s).getChildCount() > 0);
         return s;
     }
 
@@ -60,7 +49,7 @@ public class StoreDetailsTest extends MallTestBase {
         assertEquals("星辰数码旗舰店", text(s, R.id.txt_store_name));
         assertEquals("9 0", text(s, R.id.txt_goods_count) + " " + text(s, R.id.txt_collect_count));
         assertEquals(9, grid(s).getCount());
-        grid(s).performItemClick(null, 2, 2);
+        grid(s).performItemClick(grid(s).getChildAt(2), 2, 2);
         Intent i = next(s);
         assertEquals(ActGoodsDetails.class.getName(), i.getComponent().getClassName());
         assertEquals(((Goods) grid(s).getItemAtPosition(2)).getGoodsId(), i.getStringExtra("goodsId"));
