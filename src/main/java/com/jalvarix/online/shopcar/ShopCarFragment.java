@@ -159,6 +159,10 @@ public class ShopCarFragment extends BaseFragment implements
             Log.e("LM", "xxxxxxxxxxxxx");
             initData();
         } else {
+            // signed out (also after a logout on the me tab): no rows, no checkout bar
+            groupAdapter.clearListData();
+            groupAdapter.notifyDataSetChanged();
+            layout_bottom.setVisibility(View.GONE);
             layout_nodata.setVisibility(View.VISIBLE);
             mTitleBar.mGetBtnRight().setVisibility(View.GONE);
             txtNoData.setText("请先登录");
@@ -181,6 +185,9 @@ public class ShopCarFragment extends BaseFragment implements
                 Log.e("LM", "xxxxxxxxxxxxx");
                 mPullListView.doPullRefreshing(true, 500);
             } else {
+                groupAdapter.clearListData();
+                groupAdapter.notifyDataSetChanged();
+                layout_bottom.setVisibility(View.GONE);
                 layout_nodata.setVisibility(View.VISIBLE);
                 mTitleBar.mGetBtnRight().setVisibility(View.GONE);
                 txtNoData.setText("请先登录");

@@ -69,6 +69,22 @@ public class ShopCarTest extends CartTestBase {
     }
 
     @Test
+    public void aLogoutOnTheMeTabLeavesNoRowsOnTheCartTab() {
+        signIn("1");
+        ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();
+        View tab = cartTab(main);
+        waitFor("the cart", () -> tab.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btn_me).performClick();
+        idle();
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_pos).performClick();
+        cartTab(main);
+        assertEquals(0, ((ListView) tab.findViewById(R.id.lv)).getCount());
+        assertEquals(View.GONE, tab.findViewById(R.id.layout_bottom).getVisibility());
+        assertEquals("请先登录", text(tab, R.id.txt_shopping));
+    }
+
+    @Test
     public void cartListsRowsByStoreWithTheCheckedTotal() {
         signIn("1");
         cart("1", "10", "121", 1);
