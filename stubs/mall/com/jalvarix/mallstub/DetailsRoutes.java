@@ -158,9 +158,11 @@ class DetailsRoutes {
         return null;
     }
 
-    /** The goods' reviews, newest first. */
+    /** The goods' reviews, newest first; an anonymous one without its writer. */
     static List<JsonObject> reviews(Db db, String goodsId) {
         List<JsonObject> r = db.where("reviews", "gevalGoodsId", goodsId);
+        r.replaceAll(x -> "1".equals(s(x, "gevalIsAnonymous")) ? Db.pick(x, "gevalId", "gevalGoodsId", "gevalScore", "gevalContent",
+                "gevalIsAnonymous", "gevalImage", "gevalAddTime", "specInfo") : x);
         r.sort(Comparator.comparingDouble((JsonObject x) -> Db.d(x, "gevalAddTime")).reversed());
         return r;
     }

@@ -108,6 +108,15 @@ public class DetailsTest extends MallTestBase {
     }
 
     @Test
+    public void anAnonymousReviewShowsNoWriter() {
+        server.db().find("reviews", "gevalId", "3").addProperty("gevalIsAnonymous", "1");
+        ListView lv = open("1").findViewById(R.id.lv_comment);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("手机流畅，拍照好看。", text(row, R.id.txt_content));
+        assertEquals(View.GONE, row.findViewById(R.id.txt_username).getVisibility());
+    }
+
+    @Test
     public void unknownGoodsShowsTheStandInsMessage() {
         ActGoodsDetails d = Robolectric.buildActivity(ActGoodsDetails.class, new Intent().putExtra("goodsId", "999")).setup().get();
         toast("商品不存在");
