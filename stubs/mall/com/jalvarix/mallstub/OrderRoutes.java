@@ -32,6 +32,10 @@ public class OrderRoutes {
             m.addProperty("availablePredeposit", money(d(m, "availablePredeposit") + d(o, "predepositAmount")));
             for (JsonObject c : q.db.where("memberCoupons", "memberId", s(o, "memberId")))
                 if (Objects.equals(s(c, "couponId"), s(o, "couponId"))) c.addProperty("couponIsUser", 0);
+            for (JsonElement e : o.getAsJsonArray("orderGoodsList")) {
+                JsonObject g = e.getAsJsonObject(), sp = CartRoutes.spec(q.db, g);
+                sp.addProperty("num", i(sp, "num") + i(g, "goodsNum"));
+            }
             return Reply.ok("订单已取消", List.of());
         });
         s.route("/orderapi/finishorder", q -> {

@@ -144,6 +144,7 @@ public class OrderTest extends MallTestBase {
         assertEquals("0", Db.s(order("1"), "orderState"));
         assertEquals("229.00", Db.s(db.member("1"), "availablePredeposit"));
         assertEquals(0, Db.i(db.find("memberCoupons", "couponMemberId", "3"), "couponIsUser"));
+        assertEquals(21, Db.i(db.goods("4").getAsJsonArray("goodsSpecs").get(0).getAsJsonObject(), "num"));
     }
 
     @Test
