@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalvarix.MallTestBase;
 import com.jalvarix.online.choice.MainChoiceFragment;
 import com.jalvarix.online.classify.ClassifyFragment;
+import com.jalvarix.online.goods.ActGoodsList;
 import com.jalvarix.online.me.MeFragment;
 import com.jalvarix.online.shopcar.ShopCarFragment;
 import com.jalvarix.pullrefresh.ui.PullToRefreshListView;
@@ -129,10 +130,25 @@ public class StartTest extends MallTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.v_dot3).getVisibility());
         int page = banner.getCurrentItem();
         waitFor("banner turns by itself", () -> banner.getCurrentItem() > page);
+        for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
+        Intent ad = next(main);
+        assertEquals(ActWeb.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("url").startsWith("http://www.shop.example/m/goods/goodsIntroduce?goodsId="));
 
         server.db().arr("floors").get(0).getAsJsonObject().addProperty("floorName", "刚改的楼层");
         ((PullToRefreshListView) main.findViewById(R.id.list_goods)).doPullRefreshing(true, 0);
         waitFor("reloaded floors", () -> "刚改的楼层".equals(floorText(list, R.id.txt_title)));
+    }
+
+    @Test
+    public void floorMoreListsTheGoodsOfTheFloorsClass() {
+        ActMains main = startMain();
+        waitFor("a floor row", () -> homeList(main).getChildCount() > 1);
+        homeList(main).getChildAt(1).findViewById(R.id.txt_more).performClick();
+        ActGoodsList list = Robolectric.buildActivity(ActGoodsList.class, next(main)).setup().get();
+        ListView lv = list.findViewById(R.id.pullrefresh_lv).findViewById(R.id.lv);
+        // 数码 and its sub-classes
+        waitFor("the class's goods", () -> lv.getCount() == 9);
     }
 
     @Test

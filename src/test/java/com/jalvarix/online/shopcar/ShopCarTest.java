@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.ActMains;
 import com.jalvarix.online.R;
+import com.jalvarix.online.goods.ActGoodsDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,14 +173,16 @@ public class ShopCarTest extends CartTestBase {
     public void shopCarScreenFromGoodsDetailsShowsTheCartAndLeadsHomeWhenEmpty() {
         signIn("1");
         ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();
-        ActShopCar car = open(ActShopCar.class, new Intent());
+        ActGoodsDetails d = open(ActGoodsDetails.class, new Intent().putExtra("goodsId", "7"));
+        d.findViewById(R.id.layout_shopcar).performClick();
+        ActShopCar car = open(ActShopCar.class, started(d, ActShopCar.class));
         View tab = car.findViewById(R.id.pullrefresh_lv);
         waitFor("row", () -> "无线鼠标（颜色：黑色）".equals(text(((ListView) tab.findViewById(R.id.lv)).getChildAt(0), R.id.txt_name)));
 
         ((ViewGroup) ((ListView) tab.findViewById(R.id.lv)).getChildAt(0)).findViewById(R.id.img_delete).performClick();
         waitFor("empty", () -> "赶紧去逛逛吧".equals(text(tab, R.id.txt_shopping)));
         tab.findViewById(R.id.txt_shopping).performClick();
-        assertTrue(car.isFinishing());
+        assertTrue(car.isFinishing() && d.isFinishing());
         assertTrue(main.findViewById(R.id.btn_choice).isSelected());
     }
 }
