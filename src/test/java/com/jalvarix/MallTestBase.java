@@ -5,18 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.jalvarix.entity.User;
 import com.jalvarix.mallstub.MallServer;
 import com.jalvarix.online.App;
 import com.jalvarix.online.SystemEnv;
 import com.jalvarix.util.GsonUtil;
+import com.jalvarix.volley.VolleyUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,19 @@ public abstract class MallTestBase {
     @Before
     public void resetServer() throws IOException {
         server.reset();
+    }
+
+    /** Answers still on their way belong to this test's app: none may reach the next test's. */
+    @After
+    public void dropRequests() throws ReflectiveOperationException {
+        Field field = VolleyUtils.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue != null) {
+            queue.cancelAll((RequestQueue.RequestFilter) request -> true);
+            queue.stop();
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper, its clock going on, until the condition holds; fails after 10 s. */

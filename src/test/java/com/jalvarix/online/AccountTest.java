@@ -57,6 +57,10 @@ public class AccountTest extends MallTestBase {
         ActMains mains = mainsCtl.get();
         mains.findViewById(R.id.btn_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        if (App.getInstance().getLoginUser() != null) {
+            // the member's details come back before the tab is used
+            waitFor("the member on the me tab", () -> ((TextView) me(R.id.txt_name)).length() > 0);
+        }
         return mains;
     }
 

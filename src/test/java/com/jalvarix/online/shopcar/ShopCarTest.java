@@ -76,7 +76,7 @@ public class ShopCarTest extends CartTestBase {
         View tab = cartTab(main);
         waitFor("the cart", () -> tab.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.btn_me).performClick();
-        idle();
+        waitFor("the member on the me tab", () -> ((TextView) main.findViewById(R.id.txt_name)).length() > 0);
         main.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_pos).performClick();
         cartTab(main);
@@ -177,9 +177,10 @@ public class ShopCarTest extends CartTestBase {
         d.findViewById(R.id.layout_shopcar).performClick();
         ActShopCar car = open(ActShopCar.class, started(d, ActShopCar.class));
         View tab = car.findViewById(R.id.pullrefresh_lv);
-        waitFor("row", () -> "无线鼠标（颜色：黑色）".equals(text(((ListView) tab.findViewById(R.id.lv)).getChildAt(0), R.id.txt_name)));
+        ListView rows = (ListView) tab.findViewById(R.id.lv);
+        waitFor("row", () -> rows.getChildCount() > 0 && "无线鼠标（颜色：黑色）".equals(text(rows.getChildAt(0), R.id.txt_name)));
 
-        ((ViewGroup) ((ListView) tab.findViewById(R.id.lv)).getChildAt(0)).findViewById(R.id.img_delete).performClick();
+        rows.getChildAt(0).findViewById(R.id.img_delete).performClick();
         waitFor("empty", () -> "赶紧去逛逛吧".equals(text(tab, R.id.txt_shopping)));
         tab.findViewById(R.id.txt_shopping).performClick();
         assertTrue(car.isFinishing() && d.isFinishing());
