@@ -93,8 +93,7 @@ class AddressRoutes {
                 l.add(o);
             }
             l.sort(Comparator.comparing((JsonObject o) -> Long.parseLong(s(o, "favTime"))).reversed());
-            int size = Math.max(1, Integer.parseInt(q.p("pageSize"))), from = (Math.max(1, Integer.parseInt(q.p("pageno"))) - 1) * size;
-            return Reply.ok(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())), l.size());
+            return Reply.ok(Reply.slice(l, q.n("pageno", 1), q.n("pageSize", 20)), l.size());
         });
     }
 

@@ -59,7 +59,7 @@ class DetailsRoutes {
             if (g == null) return Reply.fail("商品不存在");
             JsonObject sp = spec(g, q.p("specId"));
             if (sp == null) return Reply.fail("该规格不存在");
-            int n = num(q.p("count"), 0);
+            int n = q.n("count", 0);
             if (n < 1) return Reply.fail("购买数量不正确");
             // "1" (buy now) gets a row of its own; the cart adds to the row of the same spec
             JsonObject row = null;
@@ -107,7 +107,7 @@ class DetailsRoutes {
         s.route("/goods/api/goodsEvaluteList", q -> {
             if (q.db.goods(q.p("goodsId")) == null) return Reply.fail("商品不存在");
             List<JsonObject> r = reviews(q.db, q.p("goodsId"));
-            return Reply.ok(page(r, num(q.p("pageNo"), 1), 10), r.size());
+            return Reply.ok(Reply.slice(r, q.n("pageNo", 1), 10), r.size());
         });
         s.route("/storeapi/storedetail", q -> {
             JsonObject st = q.db.store(q.p("storeId"));
@@ -135,7 +135,7 @@ class DetailsRoutes {
                 o.addProperty("cityName", s(st, "cityName"));
                 l.add(o);
             }
-            return Reply.ok(page(l, num(q.p("pageno"), 1), num(q.p("pagesize"), 20)), l.size());
+            return Reply.ok(Reply.slice(l, q.n("pageno", 1), q.n("pagesize", 20)), l.size());
         });
     }
 
@@ -165,18 +165,5 @@ class DetailsRoutes {
                 "gevalIsAnonymous", "gevalImage", "gevalAddTime", "specInfo") : x);
         r.sort(Comparator.comparingDouble((JsonObject x) -> Db.d(x, "gevalAddTime")).reversed());
         return r;
-    }
-
-    static <T> List<T> page(List<T> l, int page, int size) {
-        int from = Math.min(l.size(), Math.max(0, (page - 1) * size));
-        return l.subList(from, Math.min(l.size(), from + Math.max(1, size)));
-    }
-
-    static int num(String v, int def) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 }

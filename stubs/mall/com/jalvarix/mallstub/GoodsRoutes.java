@@ -25,9 +25,8 @@ class GoodsRoutes {
             l.removeIf(g -> !b.isEmpty() && !b.equals(s(g, "brandId")) || !f.isEmpty() && !hasSku(g, Arrays.asList(f.split(","))));
             String field = q.p("sortField");
             sort(l, field.isEmpty() || field.equals("goodsAddTime") ? "addTime" : field, q.p("sortOrder").equals("desc"));
-            int size = Integer.parseInt(q.p("pageSize")), from = Math.max(0, Integer.parseInt(q.p("pageNo")) - 1) * size;
             List<JsonObject> page = new ArrayList<>();
-            for (int i = from; i < Math.min(l.size(), from + size); i++) page.add(row(q.db, l.get(i)));
+            for (JsonObject g : Reply.slice(l, q.n("pageNo", 1), q.n("pageSize", 20))) page.add(row(q.db, g));
             return Reply.ok(page, l.size());
         });
         s.route("/goods/api/goodsfilter", q -> {

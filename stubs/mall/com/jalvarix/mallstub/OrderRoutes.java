@@ -17,7 +17,7 @@ public class OrderRoutes {
             for (JsonObject o : q.db.where("orders", "memberId", q.p("memberId")))
                 if (q.p("status").isEmpty() || st.contains(s(o, "orderState"))) l.add(o);
             l.sort((a, b) -> Double.compare(d(b, "addTime"), d(a, "addTime")));
-            return page(q, l);
+            return Reply.ok(Reply.slice(l, q.n("pageNo", 1), q.n("pageSize", 1)), l.size());
         });
         s.route("/orderapi/orderdetail", q -> {
             JsonObject o = q.db.find("orders", "orderId", q.p("orderid"));
@@ -29,7 +29,7 @@ public class OrderRoutes {
             if (!List.of("10", "50").contains(s(o, "orderState"))) return Reply.fail("只能取消未付款的订单");
             o.addProperty("orderState", "0");
             JsonObject m = q.db.member(s(o, "memberId"));
-            m.addProperty("availablePredeposit", money(d(m, "availablePredeposit") + d(o, "predepositAmount")));
+            m.addProperty("availablePredeposit", CartRoutes.f2(d(m, "availablePredeposit") + d(o, "predepositAmount")));
             for (JsonObject c : q.db.where("memberCoupons", "memberId", s(o, "memberId")))
                 if (Objects.equals(s(c, "couponId"), s(o, "couponId"))) c.addProperty("couponIsUser", 0);
             for (JsonElement e : o.getAsJsonArray("orderGoodsList")) {
@@ -153,7 +153,7 @@ public class OrderRoutes {
             put(r, "barterId", id, "barterSn", "B" + id, "goodsId", s(g, "goodsId"), "goodsImage", s(g, "goodsImage"),
                     "buyerId", s(m, "memberId"), "buyerName", s(m, "memberName"), "sellerState", 10, "shopBarterLogList", new JsonArray());
         } else {
-            put(r, "refundId", id, "refundSn", "R" + id, "memberId", s(m, "memberId"), "refundType", kind, "refundAmount", money(amount),
+            put(r, "refundId", id, "refundSn", "R" + id, "memberId", s(m, "memberId"), "refundType", kind, "refundAmount", CartRoutes.f2(amount),
                     "refundState", 1, "sellerState", 1, "returnLogList", new JsonArray());
         }
         log(r, kind == 0 ? "买家申请退款" : kind == 1 ? "买家申请退货" : "买家申请换货", s(m, "memberName"));
@@ -164,7 +164,7 @@ public class OrderRoutes {
     private static Object records(Req q, String key) {
         List<JsonObject> l = q.db.where(key, key.equals("refunds") ? "memberId" : "buyerId", q.p("memberId"));
         Collections.reverse(l);
-        return page(q, l);
+        return Reply.ok(Reply.slice(l, q.n("pageNo", 1), q.n("pageSize", 1)), l.size());
     }
 
     private static Object detail(Req q, String key, String idKey) {
@@ -216,11 +216,6 @@ public class OrderRoutes {
         return j.toString();
     }
 
-    private static Object page(Req q, List<JsonObject> l) {
-        int size = Math.max(1, (int) num(q, "pageSize")), from = Math.max(0, ((int) num(q, "pageNo") - 1) * size);
-        return Reply.ok(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())), l.size());
-    }
-
     private static double num(Req q, String key) {
         try {
             return Double.parseDouble(q.p(key));
@@ -232,10 +227,6 @@ public class OrderRoutes {
     private static JsonObject put(JsonObject o, Object... kv) {
         for (int k = 0; k < kv.length; k += 2) o.add((String) kv[k], MallServer.GSON.toJsonTree(kv[k + 1]));
         return o;
-    }
-
-    private static String money(double v) {
-        return String.format("%.2f", v);
     }
 
     private static String now() {

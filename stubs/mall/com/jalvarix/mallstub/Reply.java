@@ -21,6 +21,13 @@ public final class Reply {
         return m;
     }
 
+    /** Page `page` (from 1) of the list, `size` (at least 1) a page. */
+    public static <T> List<T> slice(List<T> l, int page, int size) {
+        size = Math.max(1, size);
+        int from = Math.min(l.size(), Math.max(0, (page - 1) * size));
+        return l.subList(from, Math.min(l.size(), from + size));
+    }
+
     public static Map<String, Object> fail(String msg) {
         return head(0, msg);
     }

@@ -26,4 +26,13 @@ public class Req {
     public String p(String key) {
         return params.getOrDefault(key, "");
     }
+
+    /** The param as a whole number, or def when absent or not one. */
+    public int n(String key, int def) {
+        try {
+            return Integer.parseInt(p(key).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
 }
