@@ -1,9 +1,14 @@
 package com.jalvarix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.jalvarix.entity.User;
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -47,17 +53,35 @@ public abstract class MallTestBase {
         server.reset();
     }
 
+    private static Field queueField() throws ReflectiveOperationException {
+        Field field = VolleyUtils.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        return field;
+    }
+
     /** Answers still on their way belong to this test's app: none may reach the next test's. */
     @After
     public void dropRequests() throws ReflectiveOperationException {
-        Field field = VolleyUtils.class.getDeclaredField("queue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(null);
+        RequestQueue queue = (RequestQueue) queueField().get(null);
         if (queue != null) {
             queue.cancelAll((RequestQueue.RequestFilter) request -> true);
             queue.stop();
-            field.set(null, null);
+            queueField().set(null, null);
         }
+    }
+
+    /** Runs the main looper until every request sent so far has had its answer. */
+    public static void waitForAnswers() {
+        waitFor("the answers", () -> {
+            try {
+                RequestQueue queue = (RequestQueue) queueField().get(null);
+                Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                return queue == null || ((java.util.Set<?>) current.get(queue)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Runs the main looper, its clock going on, until the condition holds; fails after 10 s. */
@@ -77,6 +101,25 @@ public abstract class MallTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the screen the activity started last, checked to be cls. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return open(cls, next);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Signs the member in as a finished login leaves it: saved and held by the app. */

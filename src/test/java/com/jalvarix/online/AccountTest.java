@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,21 +56,12 @@ public class AccountTest extends MallTestBase {
         ActMains mains = mainsCtl.get();
         mains.findViewById(R.id.btn_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        if (App.getInstance().getLoginUser() != null) {
-            // the member's details come back before the tab is used
-            waitFor("the member on the me tab", () -> ((TextView) me(R.id.txt_name)).length() > 0);
-        }
+        waitForAnswers();
         return mains;
     }
 
     private View me(int id) {
         return mainsCtl.get().getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName()).getView().findViewById(id);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -27,10 +27,6 @@ public class ClassifyTest extends MallTestBase {
         return p == null ? null : p.getRefreshableView().findViewById(R.id.lv);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void categoriesTabShowsTopClassesTwoToARow() {
         ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,14 +42,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class DetailsTest extends MallTestBase {
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     static ActGoodsDetails open(String goodsId) {
         Intent i = new Intent().putExtra("goodsId", goodsId);

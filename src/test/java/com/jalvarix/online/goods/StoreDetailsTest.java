@@ -1,8 +1,6 @@
 package com.jalvarix.online.goods;
 
 import static com.jalvarix.online.goods.DetailsTest.next;
-import static com.jalvarix.online.goods.DetailsTest.open;
-import static com.jalvarix.online.goods.DetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +41,7 @@ public class StoreDetailsTest extends MallTestBase {
 
     @Test
     public void detailsShopOpensTheStoreWithItsGoods() {
-        ActGoodsDetails d = open("1");
+        ActGoodsDetails d = DetailsTest.open("1");
         d.findViewById(R.id.txt_shop).performClick();
         ActStoreDetails s = store(next(d));
         assertEquals("星辰数码旗舰店", text(s, R.id.txt_store_name));

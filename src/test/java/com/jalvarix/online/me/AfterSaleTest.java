@@ -70,7 +70,7 @@ public class AfterSaleTest extends MallTestBase {
     }
 
     static String status(View row) {
-        return text(row, R.id.txt_status);
+        return shown(row, R.id.txt_status);
     }
 
     /** Opens the after-sale form of one goods of the order row. */
@@ -90,8 +90,8 @@ public class AfterSaleTest extends MallTestBase {
         for (int i = 0; i < 3; i++) {
             View r = row(lv, i);
             ListView goods = r.findViewById(R.id.list_initem);
-            b.append(status(r)).append(' ').append(text(r, R.id.txt_price)).append(' ').append(text(r, R.id.btn3));
-            for (int g = 0; g < goods.getCount(); g++) b.append(' ').append(text(goods.getAdapter().getView(g, null, goods), R.id.btn));
+            b.append(status(r)).append(' ').append(shown(r, R.id.txt_price)).append(' ').append(shown(r, R.id.btn3));
+            for (int g = 0; g < goods.getCount(); g++) b.append(' ').append(shown(goods.getAdapter().getView(g, null, goods), R.id.btn));
             b.append(';');
         }
         assertEquals("等待发货 实付款：￥166.0 申请退款 申请售后;已发货 实付款：￥137.8 - 申请售后 申请售后;已完成 实付款：￥228.9 - - 申请售后;", b.toString());
@@ -105,7 +105,7 @@ public class AfterSaleTest extends MallTestBase {
         row(rows(a, 3), 0).findViewById(R.id.btn3).performClick();
         waitFor("form", () -> shadowOf(a).peekNextStartedActivity() != null);
         ActInputRejectOrder f = follow(a, ActInputRejectOrder.class);
-        assertEquals("166.0", text(f.getWindow().getDecorView(), R.id.refund));
+        assertEquals("166.0", shown(f.getWindow().getDecorView(), R.id.refund));
         f.findViewById(R.id.btn_submit).performClick();
         waitFor("answer", () -> "请填写原因和说明".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.isFinishing());
@@ -141,7 +141,7 @@ public class AfterSaleTest extends MallTestBase {
         x.findViewById(R.id.btn_submit).performClick();
         waitFor("exchange", x::isFinishing);
         ActInputRejectProduct r = form(a, 2, 1);
-        assertEquals("29.90", text(r.getWindow().getDecorView(), R.id.refund));
+        assertEquals("29.90", shown(r.getWindow().getDecorView(), R.id.refund));
         ((TextView) r.findViewById(R.id.etxt_content)).setText("买多了");
         r.findViewById(R.id.btn_submit).performClick();
         waitFor("refund", r::isFinishing);
@@ -161,13 +161,13 @@ public class AfterSaleTest extends MallTestBase {
         ActRejectList a = records();
         ListView lv = page(a, RejectFragment.class, 3);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 3; i++) b.append(text(row(lv, i), R.id.txt_no)).append(' ').append(status(row(lv, i))).append(' ').append(text(row(lv, i), R.id.btn_reject_goods)).append(';');
+        for (int i = 0; i < 3; i++) b.append(shown(row(lv, i), R.id.txt_no)).append(' ').append(status(row(lv, i))).append(' ').append(shown(row(lv, i), R.id.btn_reject_goods)).append(';');
         assertEquals("R1003 状态：进行中 -;R1002 状态：已完成 -;R1001 状态：商家同意退货 填写退货物流;", b.toString());
         a.findViewById(R.id.order_btn2).performClick();
         ListView ex = page(a, ChangeGoodsFragment.class, 2);
         View r0 = row(ex, 0), r1 = row(ex, 1);
-        assertEquals("状态：进行中 - -|状态：商家同意换货 填写换货物流 -", status(r0) + " " + text(r0, R.id.btn_change_goods) + " " + text(r0, R.id.btn_confirm)
-                + "|" + status(r1) + " " + text(r1, R.id.btn_change_goods) + " " + text(r1, R.id.btn_confirm));
+        assertEquals("状态：进行中 - -|状态：商家同意换货 填写换货物流 -", status(r0) + " " + shown(r0, R.id.btn_change_goods) + " " + shown(r0, R.id.btn_confirm)
+                + "|" + status(r1) + " " + shown(r1, R.id.btn_change_goods) + " " + shown(r1, R.id.btn_confirm));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class AfterSaleTest extends MallTestBase {
         waitFor("sent", e::isFinishing);
         OrderRoutes.sellerShipBarter(server.db(), "1001");
         ((ChangeGoodsFragment) tab(a, ChangeGoodsFragment.class)).onPullDownToRefresh(null);
-        waitFor("shipped", () -> text(row(lv, 0), R.id.btn_confirm).equals("确认收货"));
+        waitFor("shipped", () -> shown(row(lv, 0), R.id.btn_confirm).equals("确认收货"));
         assertEquals("状态：商家已发货", status(row(lv, 0)));
         row(lv, 0).findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_pos).performClick();
@@ -220,20 +220,20 @@ public class AfterSaleTest extends MallTestBase {
         ActRejectDetails d = follow(a, ActRejectDetails.class);
         View v = d.getWindow().getDecorView();
         waitFor("detail", () -> d.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
-        assertEquals("商家同意退货|退款金额：【￥19.90】|退款状态：商家同意退货", text(v, R.id.txt_status) + "|" + text(v, R.id.txt_price) + "|" + text(v, R.id.txt_status1));
+        assertEquals("商家同意退货|退款金额：【￥19.90】|退款状态：商家同意退货", shown(v, R.id.txt_status) + "|" + shown(v, R.id.txt_price) + "|" + shown(v, R.id.txt_status1));
         r.findViewById(R.id.btn_progress).performClick();
         ActRejectProgress p = follow(a, ActRejectProgress.class);
         ListView log = p.findViewById(R.id.lv);
         waitFor("log", () -> log.getAdapter() != null);
         assertEquals(2, log.getCount());
-        assertEquals("商家同意退货，请寄回商品 商家|漏液", text(row(log, 1), R.id.txt_content) + " " + text(row(log, 1), R.id.txt_verifier)
-                + "|" + text(p.getWindow().getDecorView(), R.id.txt_describe));
+        assertEquals("商家同意退货，请寄回商品 商家|漏液", shown(row(log, 1), R.id.txt_content) + " " + shown(row(log, 1), R.id.txt_verifier)
+                + "|" + shown(p.getWindow().getDecorView(), R.id.txt_describe));
         a.findViewById(R.id.order_btn2).performClick();
         row(page(a, ChangeGoodsFragment.class, 1), 0).findViewById(R.id.btn_progress).performClick();
         ActChangeGoodsExpress c = follow(a, ActChangeGoodsExpress.class);
         ListView clog = c.findViewById(R.id.lv);
         waitFor("log", () -> clog.getAdapter() != null);
-        assertEquals("买家申请换货|商家同意换货，请寄回商品|发错口味", text(row(clog, 0), R.id.txt_content) + "|" + text(row(clog, 1), R.id.txt_content)
-                + "|" + text(c.getWindow().getDecorView(), R.id.txt_describe));
+        assertEquals("买家申请换货|商家同意换货，请寄回商品|发错口味", shown(row(clog, 0), R.id.txt_content) + "|" + shown(row(clog, 1), R.id.txt_content)
+                + "|" + shown(c.getWindow().getDecorView(), R.id.txt_describe));
     }
 }

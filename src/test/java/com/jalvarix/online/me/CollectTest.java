@@ -34,7 +34,7 @@ public class CollectTest extends MallTestBase {
         return act;
     }
 
-    private static String text(Activity act, int id) {
+    private static String firstRowText(Activity act, int id) {
         return ((TextView) ((ListView) act.findViewById(R.id.lv)).getChildAt(0).findViewById(id)).getText().toString();
     }
 
@@ -51,8 +51,8 @@ public class CollectTest extends MallTestBase {
         main.findViewById(R.id.txt_collect).performClick();
         Intent start = shadowOf(main).getNextStartedActivity();
         ActMyCollect act = open(ActMyCollect.class, start, 1);
-        assertEquals("星辰X1 智能手机", text(act, R.id.txt_goods_name));
-        assertEquals("￥1999.00", text(act, R.id.txt_price));
+        assertEquals("星辰X1 智能手机", firstRowText(act, R.id.txt_goods_name));
+        assertEquals("￥1999.00", firstRowText(act, R.id.txt_price));
         imageLoaded("/upload/goods/1_1.png");
         ListView lv = act.findViewById(R.id.lv);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -96,10 +96,10 @@ public class CollectTest extends MallTestBase {
     public void favouriteStoresShowCountsAndEnterTheShop() {
         signIn("1");
         ActMyCollectStore act = open(ActMyCollectStore.class, new Intent(), 1);
-        assertEquals("云裳服饰专营店", text(act, R.id.txt_store_name));
-        assertEquals("商品数：7", text(act, R.id.txt_goods_count));
-        assertEquals("收藏数：1", text(act, R.id.txt_collect_count));
-        assertEquals("收藏时间：" + DateUtil.getDateFromLong("1793584800000"), text(act, R.id.txt_collect_time));
+        assertEquals("云裳服饰专营店", firstRowText(act, R.id.txt_store_name));
+        assertEquals("商品数：7", firstRowText(act, R.id.txt_goods_count));
+        assertEquals("收藏数：1", firstRowText(act, R.id.txt_collect_count));
+        assertEquals("收藏时间：" + DateUtil.getDateFromLong("1793584800000"), firstRowText(act, R.id.txt_collect_time));
         imageLoaded("/upload/store/2_logo.png");
         ((ListView) act.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.btn_enter_shop).performClick();
         Intent shop = shadowOf(act).getNextStartedActivity();

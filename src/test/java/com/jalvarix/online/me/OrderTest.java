@@ -35,16 +35,6 @@ import java.nio.file.StandardCopyOption;
 
 public class OrderTest extends MallTestBase {
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
-    }
-
     static ListView list(Activity a) {
         return a.findViewById(R.id.pullrefresh_lv).findViewById(R.id.lv);
     }
@@ -60,7 +50,8 @@ public class OrderTest extends MallTestBase {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    static String text(View v, int id) {
+    /** The view's text, or "-" when it is not shown. */
+    static String shown(View v, int id) {
         TextView t = v.findViewById(id);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "-";
     }
@@ -103,8 +94,8 @@ public class OrderTest extends MallTestBase {
         ListView lv = rows(a, 1);
         assertEquals(1, lv.getCount());
         View r = row(lv, 0);
-        assertEquals("田园生活超市|已发货|订单总额：￥137.80|查看物流|确认收货", text(r, R.id.txt_shop_name) + "|" + text(r, R.id.txt_status)
-                + "|" + text(r, R.id.txt_price) + "|" + text(r, R.id.btn1) + "|" + text(r, R.id.btn2));
+        assertEquals("田园生活超市|已发货|订单总额：￥137.80|查看物流|确认收货", shown(r, R.id.txt_shop_name) + "|" + shown(r, R.id.txt_status)
+                + "|" + shown(r, R.id.txt_price) + "|" + shown(r, R.id.btn1) + "|" + shown(r, R.id.btn2));
         assertEquals(2, ((ListView) r.findViewById(R.id.list_initem)).getCount());
     }
 
@@ -123,7 +114,7 @@ public class OrderTest extends MallTestBase {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < 8; i++) {
             View r = row(lv, i);
-            b.append(text(r, R.id.txt_status)).append(' ').append(text(r, R.id.btn1)).append(' ').append(text(r, R.id.btn2)).append(';');
+            b.append(shown(r, R.id.txt_status)).append(' ').append(shown(r, R.id.btn1)).append(' ').append(shown(r, R.id.btn2)).append(';');
         }
         assertEquals("待支付 取消订单 去支付;已提交 取消订单 -;已取消 - -;- 取消订单 -;等待发货 - -;已发货 查看物流 确认收货;"
                 + "已完成 马上评价 -;已完成 - -;", b.toString());
@@ -153,11 +144,11 @@ public class OrderTest extends MallTestBase {
         ListView lv = rows(a, 4);
         order("1").addProperty("orderState", "20");
         row(lv, 0).findViewById(R.id.btn1).performClick();
-        waitFor("reload", () -> "等待发货".equals(text(row(lv, 0), R.id.txt_status)));
+        waitFor("reload", () -> "等待发货".equals(shown(row(lv, 0), R.id.txt_status)));
         order("3").addProperty("orderState", "20");
         row(lv, 2).findViewById(R.id.btn2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_pos).performClick();
-        waitFor("reload", () -> "等待发货".equals(text(row(lv, 2), R.id.txt_status)));
+        waitFor("reload", () -> "等待发货".equals(shown(row(lv, 2), R.id.txt_status)));
         assertEquals("20", Db.s(order("1"), "orderState"));
         assertEquals("20", Db.s(order("3"), "orderState"));
     }
@@ -189,13 +180,13 @@ public class OrderTest extends MallTestBase {
         ActOrderDetail d = follow(a, ActOrderDetail.class);
         StringBuilder b = new StringBuilder();
         for (int id : new int[] {R.id.txt_status, R.id.txt_order_code, R.id.txt_receive_name, R.id.txt_receive_address, R.id.txt_paytype,
-                R.id.txt_goodsAmount, R.id.txt_shippingFee, R.id.txt_predepositAmount, R.id.txt_price}) b.append(text(d.getWindow().getDecorView(), id)).append('|');
+                R.id.txt_goodsAmount, R.id.txt_shippingFee, R.id.txt_predepositAmount, R.id.txt_price}) b.append(shown(d.getWindow().getDecorView(), id)).append('|');
         assertEquals("订单状态：已发货|202612050003|收货人：张三|浙江省 杭州市 西湖区 文三路100号|支付方式：在线支付|商品总价：￥127.80|运费价格：￥10.00"
                 + "|余额支付金额：￥0.00|订单总额：￥137.80|", b.toString());
         ListView goods = d.findViewById(R.id.lv);
         assertEquals(3, goods.getCount());
         View g = goods.getAdapter().getView(2, null, goods);
-        assertEquals("鲜榨橙汁 1L ￥19.90 ×2", text(g, R.id.txt_name) + " " + text(g, R.id.txt_price) + " " + text(g, R.id.txt_number));
+        assertEquals("鲜榨橙汁 1L ￥19.90 ×2", shown(g, R.id.txt_name) + " " + shown(g, R.id.txt_price) + " " + shown(g, R.id.txt_number));
     }
 
     @Test
@@ -205,8 +196,8 @@ public class OrderTest extends MallTestBase {
         waitFor("review list", () -> shadowOf(a).peekNextStartedActivity() != null);
         ActReviewList l = follow(a, ActReviewList.class);
         ListView lv = l.findViewById(R.id.lv);
-        assertEquals("- 评价", text(row(lv, 1), R.id.txt_review) + " " + text(row(lv, 1), R.id.btn_review));
-        assertEquals("已评价 -", text(row(lv, 0), R.id.txt_review) + " " + text(row(lv, 0), R.id.btn_review));
+        assertEquals("- 评价", shown(row(lv, 1), R.id.txt_review) + " " + shown(row(lv, 1), R.id.btn_review));
+        assertEquals("已评价 -", shown(row(lv, 0), R.id.txt_review) + " " + shown(row(lv, 0), R.id.btn_review));
         row(lv, 1).findViewById(R.id.btn_review).performClick();
         Intent toReview = shadowOf(l).getNextStartedActivityForResult().intent;
         ActReView r = open(ActReView.class, toReview);
@@ -225,7 +216,7 @@ public class OrderTest extends MallTestBase {
                 + "|" + Db.s(rv, "gevalIsAnonymous") + "|" + Db.s(rv, "gevalImage").split(",").length);
         assertEquals("1", Db.s(order("4"), "evaluationStatus"));
         shadowOf(l).receiveResult(toReview, Activity.RESULT_OK, null);
-        assertEquals("已评价", text(row(lv, 1), R.id.txt_review));
+        assertEquals("已评价", shown(row(lv, 1), R.id.txt_review));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ShopCarTest extends CartTestBase {
         View tab = cartTab(main);
         waitFor("the cart", () -> tab.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.btn_me).performClick();
-        waitFor("the member on the me tab", () -> ((TextView) main.findViewById(R.id.txt_name)).length() > 0);
+        waitForAnswers();
         main.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_pos).performClick();
         cartTab(main);
