@@ -95,13 +95,8 @@ class AccountRoutes {
                 if (q.params.containsKey(f[0])) m.addProperty(f[1], q.p(f[0]));
             List<Req.Upload> face = q.files.get("face");
             if (face != null && !face.isEmpty()) {
-                byte[] data = face.get(0).data();
                 String path = "/upload/avatar/" + s(m, "memberId") + "_" + q.db.nextId("avatars") + "_" + face.get(0).fileName();
-                s.route(path, r -> {
-                    r.type = "image/jpeg";
-                    return data;
-                });
-                m.addProperty("memberAvatar", path);
+                m.addProperty("memberAvatar", q.db.keep(path, face.get(0).data()));
             }
             return Reply.ok("修改成功", List.of());
         });

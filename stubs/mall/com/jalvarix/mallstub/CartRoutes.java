@@ -60,15 +60,16 @@ class CartRoutes {
             List<JsonObject> rows = rows(q.db, q.p("memberId"), q.p("cartIds"));
             Map<String, double[]> b = m == null || rows == null ? null : bill(q.db, q.p("memberId"), rows, q.p("cityId"), q.p("freight"), q.p("couponId"));
             if (b == null) return Reply.fail(rows == null ? "购物车中没有这些商品" : "优惠券不可用");
-            double g = 0, f = 0, c = 0;
+            double g = 0, f = 0, c = 0, cut = 0;
             for (double[] x : b.values()) {
                 g += x[0];
                 f += x[1];
                 c += x[2];
+                cut += x[3];
             }
-            double pd = "1".equals(q.p("isPd")) ? Math.min(d(m, "availablePredeposit"), r2(g + f - c)) : 0;
+            double pd = "1".equals(q.p("isPd")) ? Math.min(d(m, "availablePredeposit"), r2(g + f - c - cut)) : 0;
             return Reply.ok("成功", List.of(Map.of("totalGoodsPrice", r2(g), "totalFreight", r2(f), "couponPrice", c,
-                    "predepositAmount", pd, "totalPrice", r2(g + f - c - pd), "conditionPrice", 0)));
+                    "predepositAmount", pd, "totalPrice", r2(g + f - c - cut - pd), "conditionPrice", cut)));
         });
         s.route("/orderapi/saveorder", CartRoutes::saveOrder);
         s.route("/orderapi/getOrderPay", q -> {
@@ -150,7 +151,7 @@ class CartRoutes {
         String paySn = "P" + day() + q.db.nextId("paySn");
         for (Map.Entry<String, double[]> e : b.entrySet()) {
             double[] x = e.getValue();
-            double total = r2(x[0] + x[1] - x[2]), pd = Math.min(left, total);
+            double total = r2(x[0] + x[1] - x[2] - x[3]), pd = Math.min(left, total);
             left = r2(left - pd);
             JsonObject o = new JsonObject();
             String id = q.db.nextId("orders");
@@ -160,6 +161,7 @@ class CartRoutes {
             o.addProperty("memberId", mid);
             o.addProperty("storeId", e.getKey());
             o.addProperty("storeName", s(q.db.store(e.getKey()), "storeName"));
+            if (!q.p("invoiceId").isEmpty()) o.addProperty("invoiceId", q.p("invoiceId"));
             if (cp != null && e.getKey().equals(s(q.db.find("coupons", "couponId", s(cp, "couponId")), "storeId")))
                 o.addProperty("couponId", s(cp, "couponId"));
             o.addProperty("orderState", cod || pd < total ? "10" : "20");
@@ -305,15 +307,23 @@ class CartRoutes {
     }
 
     /**
-     * Per store of the rows: {goods, freight by its type in freight ("py|1,kd|2"; py if not named), coupon};
-     * null if couponId is given and names no usable coupon.
+     * Per store of the rows: {goods, freight by its type in freight ("py|1,kd|2"; py if not named), coupon, 满减 cut};
+     * null if couponId is given and names no usable coupon. The cut is the seed's fullCut rule: its cutPrice off
+     * when the store's goods marked 满减 come to its limitPrice.
      */
     static Map<String, double[]> bill(Db db, String memberId, List<JsonObject> rows, String cityId, String freight, String couponId) {
         Map<String, String> type = new HashMap<>();
         for (String f : freight.split(",")) if (f.contains("|")) type.put(f.substring(f.indexOf('|') + 1), f.substring(0, f.indexOf('|')));
         Map<String, double[]> m = new LinkedHashMap<>();
-        rates(db, rows, cityId).forEach((st, r) -> m.put(st, new double[]{0, r.getOrDefault(type.getOrDefault(st, "py"), r.get("py")), 0}));
-        for (JsonObject c : rows) m.get(s(c, "storeId"))[0] += d(spec(db, c), "price") * i(c, "goodsNum");
+        rates(db, rows, cityId).forEach((st, r) -> m.put(st, new double[]{0, r.getOrDefault(type.getOrDefault(st, "py"), r.get("py")), 0, 0}));
+        Map<String, Double> marked = new HashMap<>();
+        for (JsonObject c : rows) {
+            double g = d(spec(db, c), "price") * i(c, "goodsNum");
+            m.get(s(c, "storeId"))[0] += g;
+            if ("满减".equals(s(db.goods(s(c, "goodsId")), "promotionClass"))) marked.merge(s(c, "storeId"), g, Double::sum);
+        }
+        JsonObject rule = db.root.getAsJsonObject("fullCut");
+        marked.forEach((st, g) -> m.get(st)[3] = g >= d(rule, "limitPrice") ? d(rule, "cutPrice") : 0);
         JsonObject cp = chosen(db, memberId, rows, couponId);
         if (cp == null) return couponId.isEmpty() ? m : null;
         m.get(s(cp, "storeId"))[2] = d(cp, "couponPrice");

@@ -12,14 +12,25 @@ import java.util.*;
 public class Db {
     /** The top-level object of data.json; arrays are added as routes need them. */
     public final JsonObject root;
+    /** data.json as read: the image paths it names are answered with placeholders. */
+    final String seed;
+    /** The bytes of each uploaded file, by the path it is answered at. */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> seq = new HashMap<>();
 
-    private Db(JsonObject root) {
-        this.root = root;
+    private Db(String seed) {
+        this.seed = seed;
+        this.root = JsonParser.parseString(seed).getAsJsonObject();
     }
 
     static Db load() throws IOException {
-        return new Db(JsonParser.parseString(Files.readString(MallServer.DIR.resolve("data.json"))).getAsJsonObject());
+        return new Db(Files.readString(MallServer.DIR.resolve("data.json")));
+    }
+
+    /** Keeps an uploaded file's bytes, answered at path (under /upload/); returns path. */
+    public String keep(String path, byte[] data) {
+        uploads.put(path, data);
+        return path;
     }
 
     /** The array under key, made empty if absent. */

@@ -24,7 +24,8 @@ class GoodsRoutes {
             String b = q.p("brandId"), f = q.p("specFilter");
             l.removeIf(g -> !b.isEmpty() && !b.equals(s(g, "brandId")) || !f.isEmpty() && !hasSku(g, Arrays.asList(f.split(","))));
             String field = q.p("sortField");
-            sort(l, field.isEmpty() || field.equals("goodsAddTime") ? "addTime" : field, q.p("sortOrder").equals("desc"));
+            // An empty sortField is the default order, newest first, whatever sortOrder says.
+            sort(l, field.isEmpty() || field.equals("goodsAddTime") ? "addTime" : field, field.isEmpty() || q.p("sortOrder").equals("desc"));
             List<JsonObject> page = new ArrayList<>();
             for (JsonObject g : Reply.slice(l, q.n("pageNo", 1), q.n("pageSize", 20))) page.add(row(q.db, g));
             return Reply.ok(page, l.size());

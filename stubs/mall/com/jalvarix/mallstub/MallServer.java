@@ -31,8 +31,11 @@ public class MallServer {
         MallServer s = new MallServer();
         s.reset();
         s.route("/upload/", q -> {
-            q.type = "image/png";
-            return Files.readAllBytes(DIR.resolve("img/c" + Math.floorMod(q.path.hashCode(), 6) + ".png"));
+            // an uploaded file answers with its bytes, an image path of the seed data with a placeholder
+            byte[] uploaded = q.db.uploads.get(q.path);
+            if (uploaded == null && !q.db.seed.contains(q.path)) return null;
+            q.type = uploaded != null ? "image/jpeg" : "image/png";
+            return uploaded != null ? uploaded : Files.readAllBytes(DIR.resolve("img/c" + Math.floorMod(q.path.hashCode(), 6) + ".png"));
         });
         HomeRoutes.register(s);
         AccountRoutes.register(s);
@@ -90,11 +93,12 @@ public class MallServer {
         int code = 200;
         Object out;
         try {
-            if (h == null) {
+            synchronized (this) {
+                out = h == null ? null : h.handle(q);
+            }
+            if (out == null) {
                 code = 404;
                 out = Reply.fail("no such path");
-            } else synchronized (this) {
-                out = h.handle(q);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -209,10 +209,11 @@ public class OrderRoutes {
                 .add(put(new JsonObject(), "stateInfo", info, "createTimeStr", now(), "operator", operator));
     }
 
-    /** Paths for the uploaded "images", one per file. */
+    /** Keeps the uploaded "images", one path per file. */
     private static String pics(Req q, String prefix) {
         StringJoiner j = new StringJoiner(",");
-        for (int k = 1; k <= q.files.getOrDefault("images", List.of()).size(); k++) j.add("/upload/" + prefix + "_" + k + ".png");
+        List<Req.Upload> l = q.files.getOrDefault("images", List.of());
+        for (int k = 0; k < l.size(); k++) j.add(q.db.keep("/upload/" + prefix + "_" + (k + 1) + ".jpg", l.get(k).data()));
         return j.toString();
     }
 

@@ -352,10 +352,9 @@ public class ShopCarFragment extends BaseFragment implements
 
                 @Override
                 public void onClick(View v) {
-                    // Flips the shop's stored flag and copies it to all children. Child clicks
-                    // never update that flag, so the result follows the stored value, not the box
-                    // as drawn.
-                    item.setChecked(!item.isChecked());
+                    // Takes the state of the box as tapped into the shop's flag and copies it to
+                    // all children.
+                    item.setChecked(((CheckBox) v).isChecked());
                     List<SC_Goods> goodss = item.getList();
                     // For a shop without goods, only the flag changes and nothing is redrawn.
                     if (goodss != null && goodss.size() > 0) {

@@ -82,9 +82,10 @@ public class DetailsTest extends MallTestBase {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals("1", i.getStringExtra("goodsId"));
         ActGoodsDetails d = Robolectric.buildActivity(ActGoodsDetails.class, i).setup().get();
-        waitFor("the spec price", () -> text(d, R.id.txt_price).equals("￥1999.00"));
+        // the goods' total stock shows first, then the first spec's
+        waitFor("the spec's stock", () -> text(d, R.id.txt_inventory).equals("库存30件"));
+        assertEquals("￥1999.00", text(d, R.id.txt_price));
         assertEquals("星辰X1 智能手机", text(d, R.id.txt_goods_name));
-        assertEquals("库存30件", text(d, R.id.txt_inventory));
         assertEquals("限时折扣", text(d, R.id.txt_discount_hint));
         assertEquals("卖家承担运费", text(d, R.id.txt_express));
         assertEquals("星辰数码旗舰店", text(d, R.id.txt_saler_name));

@@ -113,6 +113,8 @@ public class GoodsListTest extends MallTestBase {
         assertEquals(List.of("2", "6", "1", "4", "8", "3", "5", "7", "9"), ids(a));
         a.findViewById(R.id.txt_price).performClick();
         waitFor("price up", () -> ids(a).equals(List.of("5", "7", "4", "8", "9", "3", "1", "2", "6")));
+        a.findViewById(R.id.txt_new).performClick();
+        waitFor("newest first again", () -> ids(a).equals(List.of("2", "6", "1", "4", "8", "3", "5", "7", "9")));
         a.findViewById(R.id.txt_price).performClick();
         waitFor("price down", () -> ids(a).equals(List.of("6", "2", "1", "3", "9", "8", "4", "7", "5")));
         a.findViewById(R.id.txt_sale).performClick();

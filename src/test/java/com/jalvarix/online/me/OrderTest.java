@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalvarix.MallTestBase;
+import com.jalvarix.entity.EvaluateGoods;
 import com.jalvarix.entity.Order;
 import com.jalvarix.mallstub.Db;
 import com.jalvarix.online.ActMains;
 import com.jalvarix.online.ActWeb;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
+import com.jalvarix.online.goods.ActGoodsComment;
 import com.jalvarix.online.shopcar.ActPayType;
 import com.jalvarix.util.GsonUtil;
 
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -217,6 +222,14 @@ public class OrderTest extends MallTestBase {
         assertEquals("1", Db.s(order("4"), "evaluationStatus"));
         shadowOf(l).receiveResult(toReview, Activity.RESULT_OK, null);
         assertEquals("已评价", shown(row(lv, 1), R.id.txt_review));
+        // the goods' reviews show the first photo, answered with the bytes that were sent
+        ActGoodsComment c = open(ActGoodsComment.class, new Intent().putExtra("goodsId", "5"));
+        waitFor("reviews", () -> list(c).getCount() > 0);
+        EvaluateGoods mine = (EvaluateGoods) list(c).getAdapter().getItem(0);
+        assertEquals("贴合紧密，无气泡", mine.getGevalContent());
+        try (InputStream in = new URL(SystemConst.DEFAULT_IMAGE_URL + mine.getGevalImage().split(",")[0]).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Path.of(System.getProperty("java.io.tmpdir"), "small_pick.png")), in.readAllBytes());
+        }
     }
 
     @Test

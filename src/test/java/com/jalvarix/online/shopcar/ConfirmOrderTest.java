@@ -53,7 +53,8 @@ public class ConfirmOrderTest extends CartTestBase {
     @Test
     public void confirmOrderShowsRowsAddressShippingByCityAndPrice() {
         cart("1", "10", "121", 1);
-        ActConfirmOrder co = confirm("1,1001");
+        cart("1", "8", "118", 2);
+        ActConfirmOrder co = confirm("1,1001,1002");
         assertEquals("张三  13800000001", text(co, R.id.txt_name_and_tel));
         assertEquals("邮政编码：310000", text(co, R.id.txt_zipcode));
         assertEquals("0张优惠劵", text(co, R.id.txt_coupon));
@@ -64,13 +65,19 @@ public class ConfirmOrderTest extends CartTestBase {
         // Hangzhou: the Hangzhou store's own rate, 5 more from the Guangzhou one
         assertEquals("平邮：10.0", shopPrice(co, 0));
         assertEquals("平邮：13.0", shopPrice(co, 1));
-        assertEquals("￥197.00", text(co, R.id.txt_price_total));
+        assertEquals("￥595.00", text(co, R.id.txt_price_total));
         assertEquals("+ ￥23.00", text(co, R.id.txt_price_shipping));
-        assertEquals("￥220.00", text(co, R.id.txt_price_total_payfor));
+        // the store's 满减 goods come to 398, past the seed's 300: 30 off; the total is the sum of the parts shown
+        assertEquals("- ￥30.00", text(co, R.id.txt_price_discount));
+        double sum = 0;
+        for (int id : new int[]{R.id.txt_price_total, R.id.txt_price_shipping, R.id.txt_price_couponmember, R.id.txt_price_ye, R.id.txt_price_discount})
+            sum += Double.parseDouble(text(co, id).replace("￥", "").replace("+ ", "").replace("- ", "-"));
+        assertEquals(String.format("￥%.2f", sum), text(co, R.id.txt_price_total_payfor));
+        assertEquals("￥588.00", text(co, R.id.txt_price_total_payfor));
 
         ((ListView) co.findViewById(R.id.list_goods)).getChildAt(0).findViewById(R.id.txt_shop_price).performClick();
         popup(R.id.txt_kd).performClick();
-        waitPay(co, "￥225.00");
+        waitPay(co, "￥593.00");
         assertEquals("快递：15.0", shopPrice(co, 0));
 
         co.findViewById(R.id.txt_change_zipcode).performClick();
@@ -81,6 +88,11 @@ public class ConfirmOrderTest extends CartTestBase {
         waitFor("Guangzhou rates", () -> "平邮：8.0".equals(shopPrice(co, 1)));
         assertEquals("平邮：15.0", shopPrice(co, 0));
         assertEquals("天河路200号", text(co, R.id.txt_address));
+        waitPay(co, "￥588.00");
+        // the order is charged as shown: 516 + 15 - 30 at the first store
+        co.findViewById(R.id.btn_ok).performClick();
+        waitFor("pay type", co::isFinishing);
+        assertEquals("501.00", orders(started(co, ActPayType.class).getStringExtra("orderCode")).get(0).get("orderTotalPrice").getAsString());
     }
 
     @Test
@@ -102,6 +114,10 @@ public class ConfirmOrderTest extends CartTestBase {
         assertEquals("1", server.db().find("invoices", "invId", saved.getInvId()).get("memberId").getAsString());
         shadowOf(co).receiveResult(toInv, Activity.RESULT_OK, back);
         assertEquals("示例科技有限公司", text(co, R.id.txt_inv));
+        co.findViewById(R.id.btn_ok).performClick();
+        waitFor("pay type", co::isFinishing);
+        JsonObject order = orders(started(co, ActPayType.class).getStringExtra("orderCode")).get(0);
+        assertEquals(saved.getInvId(), order.get("invoiceId").getAsString());
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ShopCarTest extends CartTestBase {
     public void cartListsRowsByStoreWithTheCheckedTotal() {
         signIn("1");
         cart("1", "10", "121", 1);
+        cart("1", "11", "125", 1);
         ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();
         View tab = cartTab(main);
         waitFor("two stores", () -> ((ListView) tab.findViewById(R.id.lv)).getChildCount() == 2);
@@ -97,18 +98,26 @@ public class ShopCarTest extends CartTestBase {
         assertEquals("￥59.0", text(goods(tab, 0, 0), R.id.txt_price));
         assertEquals("2", text(goods(tab, 0, 0), R.id.txt_number));
         assertEquals("云裳服饰专营店", text(shop(tab, 1), R.id.txt_shop_name));
-        assertEquals("小计：79.00", text(shop(tab, 1), R.id.txt_shop_price));
-        assertEquals("￥197.00", text(tab, R.id.txt_price_total));
-        assertEquals("共3件", text(tab, R.id.txt_number_total));
-        waitFor("badge", () -> "3".equals(badge(main).getText().toString()));
+        assertEquals("小计：178.00", text(shop(tab, 1), R.id.txt_shop_price));
+        assertEquals("￥296.00", text(tab, R.id.txt_price_total));
+        assertEquals("共4件", text(tab, R.id.txt_number_total));
+        waitFor("badge", () -> "4".equals(badge(main).getText().toString()));
         ImageView img = goods(tab, 1, 0).findViewById(R.id.img);
         waitFor("goods image", () -> img.getDrawable() != null);
 
-        goods(tab, 0, 0).findViewById(R.id.cb_child).performClick();
+        goods(tab, 1, 0).findViewById(R.id.cb_child).performClick();
         idle();
-        assertEquals("￥79.00", text(tab, R.id.txt_price_total));
-        assertEquals("共1件", text(tab, R.id.txt_number_total));
-        assertFalse(((CheckBox) shop(tab, 0).findViewById(R.id.cb_group)).isChecked());
+        assertEquals("￥217.00", text(tab, R.id.txt_price_total));
+        assertEquals("共3件", text(tab, R.id.txt_number_total));
+        assertFalse(((CheckBox) shop(tab, 1).findViewById(R.id.cb_group)).isChecked());
+
+        // The unticked store box ticks every goods of its store at the first tap.
+        shop(tab, 1).findViewById(R.id.cb_group).performClick();
+        idle();
+        assertTrue(((CheckBox) goods(tab, 1, 0).findViewById(R.id.cb_child)).isChecked());
+        assertTrue(((CheckBox) goods(tab, 1, 1).findViewById(R.id.cb_child)).isChecked());
+        assertEquals("￥296.00", text(tab, R.id.txt_price_total));
+        assertEquals("共4件", text(tab, R.id.txt_number_total));
     }
 
     @Test
