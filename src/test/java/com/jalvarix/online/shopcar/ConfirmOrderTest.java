@@ -50,6 +50,13 @@ public class ConfirmOrderTest extends CartTestBase {
         return server.db().where("orders", "paySn", paySn);
     }
 
+    /** Places the order, paid online: the screen closes for the pay type; returns the orders it made. */
+    private static List<JsonObject> placeForPayType(ActConfirmOrder co) {
+        co.findViewById(R.id.btn_ok).performClick();
+        waitFor("pay type", co::isFinishing);
+        return orders(started(co, ActPayType.class).getStringExtra("orderCode"));
+    }
+
     @Test
     public void confirmOrderShowsRowsAddressShippingByCityAndPrice() {
         cart("1", "10", "121", 1);
@@ -90,9 +97,7 @@ public class ConfirmOrderTest extends CartTestBase {
         assertEquals("天河路200号", text(co, R.id.txt_address));
         waitPay(co, "￥588.00");
         // the order is charged as shown: 516 + 15 - 30 at the first store
-        co.findViewById(R.id.btn_ok).performClick();
-        waitFor("pay type", co::isFinishing);
-        assertEquals("501.00", orders(started(co, ActPayType.class).getStringExtra("orderCode")).get(0).get("orderTotalPrice").getAsString());
+        assertEquals("501.00", placeForPayType(co).get(0).get("orderTotalPrice").getAsString());
     }
 
     @Test
@@ -114,10 +119,7 @@ public class ConfirmOrderTest extends CartTestBase {
         assertEquals("1", server.db().find("invoices", "invId", saved.getInvId()).get("memberId").getAsString());
         shadowOf(co).receiveResult(toInv, Activity.RESULT_OK, back);
         assertEquals("示例科技有限公司", text(co, R.id.txt_inv));
-        co.findViewById(R.id.btn_ok).performClick();
-        waitFor("pay type", co::isFinishing);
-        JsonObject order = orders(started(co, ActPayType.class).getStringExtra("orderCode")).get(0);
-        assertEquals(saved.getInvId(), order.get("invoiceId").getAsString());
+        assertEquals(saved.getInvId(), placeForPayType(co).get(0).get("invoiceId").getAsString());
     }
 
     @Test
@@ -157,10 +159,7 @@ public class ConfirmOrderTest extends CartTestBase {
         shadowOf(co).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         waitPay(co, "￥2169.00"); // 2077, then 79 + 13 from the Guangzhou store
 
-        co.findViewById(R.id.btn_ok).performClick();
-        waitFor("pay type", co::isFinishing);
-        String paySn = started(co, ActPayType.class).getStringExtra("orderCode");
-        List<JsonObject> orders = orders(paySn);
+        List<JsonObject> orders = placeForPayType(co);
         assertEquals(2, orders.size());
         assertEquals("2077.00", orders.get(0).get("orderTotalPrice").getAsString());
         assertEquals("10", orders.get(0).get("orderState").getAsString());
