@@ -30,9 +30,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Runs the app's screens under Robolectric against the mall stand-in, reached through the JVM
- * proxy settings; the stand-in's data is fresh for every test.
+ * HTTPS proxy settings and trusted by the JVM's HTTPS connections; the stand-in's data is fresh
+ * for every test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MallTestBase {
@@ -44,8 +47,9 @@ public abstract class MallTestBase {
         if (server == null) {
             server = MallServer.start(0);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     @Before

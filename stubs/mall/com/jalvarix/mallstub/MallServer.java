@@ -1,20 +1,33 @@
-// Part of the mall-server stand-in: the HTTP server, request parsing and routing.
+// Part of the mall-server stand-in: the HTTPS server, the proxy tunnel its clients reach it through, request parsing and routing.
 package com.jalvarix.mallstub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -22,11 +35,17 @@ public class MallServer {
     static final Path DIR = Path.of("stubs/mall");
     static final String JSON = "application/json; charset=utf-8";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** The host of the app's server URL, which the certificate names. */
+    static final String HOST = "www.mall-api.example";
+    private static final char[] STORE_PASSWORD = "mall-stand-in".toCharArray();
     private final Map<String, Handler> routes = new HashMap<>();
-    private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+    private KeyStore keys;
     private ExecutorService pool;
     private volatile Db db;
 
+    /** port: where the tunnel listens, its clients' HTTPS proxy (0 = a free port). */
     public static MallServer start(int port) throws IOException {
         MallServer s = new MallServer();
         s.reset();
@@ -44,11 +63,107 @@ public class MallServer {
         CartRoutes.register(s);
         AddressRoutes.register(s);
         OrderRoutes.register(s);
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::serve);
-        s.http.setExecutor(s.pool = Executors.newCachedThreadPool());
-        s.http.start();
+        s.keys = selfSignedKeys();
+        s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.https.setHttpsConfigurator(new HttpsConfigurator(s.context(true)));
+        s.https.createContext("/", s::serve);
+        s.https.setExecutor(s.pool = Executors.newCachedThreadPool());
+        s.https.start();
+        s.tunnel = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        s.pool.execute(s::acceptTunnels);
         return s;
+    }
+
+    /** A key and a certificate for HOST, made by the JDK's keytool into a file of its own. */
+    private static KeyStore selfSignedKeys() throws IOException {
+        Path file = Files.createTempDirectory("mall-stand-in").resolve("keys.p12");
+        try {
+            Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "mall", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=" + HOST, "-ext", "san=dns:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", file.toString(), "-storepass", new String(STORE_PASSWORD))
+                    .redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), UTF_8);
+            if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                ks.load(in, STORE_PASSWORD);
+            }
+            return ks;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(file);
+            Files.deleteIfExists(file.getParent());
+        }
+    }
+
+    /** TLS with this stand-in's key (server), or trusting its certificate (client). */
+    private SSLContext context(boolean server) throws IOException {
+        try {
+            SSLContext c = SSLContext.getInstance("TLS");
+            if (server) {
+                KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                k.init(keys, STORE_PASSWORD);
+                c.init(k.getKeyManagers(), null, null);
+            } else {
+                TrustManagerFactory t = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                t.init(keys);
+                c.init(null, t.getTrustManagers(), null);
+            }
+            return c;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Sockets that trust this stand-in's certificate, for its clients. */
+    public SSLSocketFactory clientSocketFactory() throws IOException {
+        return context(false).getSocketFactory();
+    }
+
+    /** Each connection asks for a tunnel to HOST (CONNECT host:443) and is then joined to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> join(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void join(Socket client) {
+        try (client; Socket server = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.write(b);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString(ISO_8859_1).startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(ISO_8859_1));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+            out.flush();
+            pool.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    /** Copies until either side closes, then closes the other. */
+    private static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // closed from the other direction
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -56,11 +171,12 @@ public class MallServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return tunnel.getLocalPort();
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        tunnel.close();
+        https.stop(0);
         pool.shutdownNow();
     }
 

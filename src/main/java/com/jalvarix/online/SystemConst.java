@@ -2,7 +2,7 @@ package com.jalvarix.online;
 
 public class SystemConst {
 	
-	public static final String DEFAULT_SERVER = "http://www.mall-api.example";
+	public static final String DEFAULT_SERVER = "https://www.mall-api.example";
 	public static final String SEND_CODE = DEFAULT_SERVER + "/floor/api/verifyCode";
 	public static final String DEFAULT_IMAGE_URL = DEFAULT_SERVER;
 	public static final String LOGIN_URL = DEFAULT_SERVER + "/loginapi/login";

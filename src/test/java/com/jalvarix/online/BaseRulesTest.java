@@ -98,7 +98,7 @@ public class BaseRulesTest extends MallTestBase {
         assertEquals(List.of("error"), missing.calls);
 
         try (ServerSocket silent = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
             Recorder slow = new Recorder();
             VolleyUtils.requestService(SystemConst.SIGN, null, slow);
             long end = System.currentTimeMillis() + 15000;

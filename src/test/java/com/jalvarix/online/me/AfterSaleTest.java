@@ -15,6 +15,7 @@ import com.jalvarix.MallTestBase;
 import com.jalvarix.mallstub.Db;
 import com.jalvarix.mallstub.OrderRoutes;
 import com.jalvarix.online.R;
+import com.jalvarix.online.SystemConst;
 import com.jalvarix.online.goods.ChangeGoodsFragment;
 import com.jalvarix.online.goods.RejectFragment;
 
@@ -34,7 +35,7 @@ public class AfterSaleTest extends MallTestBase {
     static void post(String path, String... kv) throws Exception {
         StringJoiner j = new StringJoiner("&", "memberId=1&", "");
         for (int i = 0; i < kv.length; i += 2) j.add(kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.mall-api.example" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(SystemConst.DEFAULT_SERVER + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(j.toString().getBytes(StandardCharsets.UTF_8));
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":1"));
