@@ -39,7 +39,7 @@ class AccountRoutes {
             JsonObject m = q.db.member(id);
             if (m == null) return Reply.fail("会员不存在");
             JsonObject u = m.deepCopy();
-            for (String f : new String[]{"password", "thirdOpenId", "thirdType", "resetAllowed"}) u.remove(f);
+            for (String f : new String[]{"password", "thirdOpenId", "thirdType"}) u.remove(f);
             u.addProperty("favGoodsCount", count(q.db, "favorites", id, "favType", "1"));
             u.addProperty("favStoreCount", count(q.db, "favorites", id, "favType", "2"));
             u.addProperty("noPayOrder", count(q.db, "orders", id, "orderState", "10"));
@@ -47,12 +47,15 @@ class AccountRoutes {
             u.addProperty("finishOrder", count(q.db, "orders", id, "orderState", "40"));
             return Reply.ok("成功", List.of(u));
         });
+        // a code goes to the mobile only; the request it allows checks it (register, password reset)
         s.route("/floor/api/verifyCode", q -> {
             if (!q.p("mobile").matches("1\\d{10}")) return Reply.fail("手机号不正确");
-            return Reply.data(Map.of("verifyCode", sms(q.db, q.p("mobile"))));
+            sms(q.db, q.p("mobile"));
+            return Reply.ok("验证码已发送", List.of());
         });
         s.route("/memberapi/register", q -> {
             String name = q.p("name");
+            if (!q.p("verifyCode").equals(lastCode(q.db, name))) return Reply.fail("验证码错误");
             if (name.isEmpty() || q.p("password").isEmpty()) return Reply.fail("用户名和密码不能为空");
             if (q.db.memberByName(name) != null || q.db.find("members", "memberMobile", name) != null)
                 return Reply.fail("该用户名已被注册");
@@ -61,21 +64,22 @@ class AccountRoutes {
             if (name.matches("1\\d{10}")) m.addProperty("memberMobile", name);
             return Reply.ok("注册成功", List.of());
         });
-        // the code is checked by the app; the reset it allows is kept until updatePassword uses it
         s.route("/memberapi/findCode", q -> {
             JsonObject m = q.db.find("members", "memberMobile", q.p("mobile"));
             if (m == null) return Reply.fail("该手机号未注册");
-            m.addProperty("resetAllowed", true);
-            return Reply.data(Map.of("memberId", s(m, "memberId"), "verifyCode", sms(q.db, q.p("mobile"))));
+            sms(q.db, q.p("mobile"));
+            return Reply.data(Map.of("memberId", s(m, "memberId")));
         });
-        // old password "" = reset after findCode; else the old password must match
+        // old password "" = reset with the code findCode sent to the member's mobile; else the old password must match
         s.route("/memberapi/updatePassword", q -> {
             JsonObject m = q.db.member(q.p("memberid"));
             if (m == null) return Reply.fail("会员不存在");
             if (q.p("newpassword").isEmpty()) return Reply.fail("新密码不能为空");
             String old = q.p("password");
             if (old.isEmpty()) {
-                if (m.remove("resetAllowed") == null) return Reply.fail("请先获取验证码");
+                String code = lastCode(q.db, s(m, "memberMobile"));
+                if (code == null) return Reply.fail("请先获取验证码");
+                if (!code.equals(q.p("verifyCode"))) return Reply.fail("验证码错误");
             } else if (!old.equals(s(m, "password"))) return Reply.fail("原密码错误");
             m.addProperty("password", q.p("newpassword"));
             return Reply.ok("修改成功", List.of());
@@ -124,6 +128,12 @@ class AccountRoutes {
         int n = 0;
         for (JsonObject o : db.where(key, "memberId", memberId)) if (value.equals(s(o, field))) n++;
         return String.valueOf(n);
+    }
+
+    /** The code last sent to the mobile, or null. */
+    private static String lastCode(Db db, String mobile) {
+        List<JsonObject> l = db.where("sms", "mobile", mobile);
+        return l.isEmpty() ? null : s(l.get(l.size() - 1), "code");
     }
 
     /** A fresh code "sent" to the mobile; the sent texts are kept in "sms". */

@@ -139,6 +139,8 @@ class CartRoutes {
         List<JsonObject> rows = rows(q.db, mid, q.p("cartIds"));
         if (m == null || rows == null) return Reply.fail("购物车中没有这些商品");
         if (addr == null || !mid.equals(s(addr, "memberId"))) return Reply.fail("请选择收货地址");
+        for (JsonObject c : rows)
+            if (!Arrays.asList(q.p("storeIds").split(",")).contains(s(c, "storeId"))) return Reply.fail("店铺信息有误");
         if (!q.p("invoiceId").isEmpty() && !mid.equals(s(q.db.find("invoices", "invId", q.p("invoiceId")), "memberId")))
             return Reply.fail("发票不存在");
         for (JsonObject c : rows)

@@ -188,9 +188,9 @@ public class MallServer {
         return db;
     }
 
-    /** A path ending in "/" serves every path below it. */
-    public void route(String path, Handler h) {
-        routes.put(path, h);
+    /** A path ending in "/" serves every path below it; returns the handler it replaces. */
+    public Handler route(String path, Handler h) {
+        return routes.put(path, h);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -118,7 +118,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
                     break;
                 }
                 String gender;
-                if (plat.getDb().getUserGender().equals("m")) {
+                if ("m".equals(plat.getDb().getUserGender())) {
                     gender = "1";
                 } else {
                     gender = "0";
@@ -254,6 +254,8 @@ public class ActLogin extends ActBase implements View.OnClickListener,
     private void getMemberDetail(String memberId) {
         System.out.println(memberId + "输出的ID +========================================");
         if (TextUtils.isEmpty(memberId)) {
+            doToast("登录失败，请重试");
+            ProgressUtil.hide();
             return;
         }
         ProgressUtil.show(this, "正在登录，请稍候");

@@ -337,6 +337,9 @@ public class ActMains extends ActBase implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(innerBroadCastReceiver);
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
 }

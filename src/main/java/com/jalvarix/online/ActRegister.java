@@ -18,7 +18,6 @@ public class ActRegister extends ActBase implements View.OnClickListener  {
 	
 	private EditText etxtPhone, etxtCode, etxtPwd, etxtPwdConfirm;
 	private Button btnSubmit, btnGetCode;
-	private String code;
 	private Chronometer timer;
 	private int countdownNum;
 	private final static int COUNTMAX = 120;
@@ -68,7 +67,7 @@ public class ActRegister extends ActBase implements View.OnClickListener  {
 				doToast("手机号不合法");
 				break;
 			}
-			if(code != null && code.equals(getStringByUI(etxtCode))) {
+			if(!TextUtils.isEmpty(getStringByUI(etxtCode))) { // 验证码由服务器在注册时核对
 				if(!getStringByUI(etxtPwd).equals(getStringByUI(etxtPwdConfirm))) {
 					doToast("两次输入密码不一致，请检查");
 					break;
@@ -97,12 +96,7 @@ public class ActRegister extends ActBase implements View.OnClickListener  {
 				if(!TextUtils.isEmpty(result)) {
 					CodeVO codeVO = GsonUtil.deser(result, CodeVO.class);
 					if(codeVO.result == 1) {
-						if(codeVO.data != null) {
-							code = codeVO.data.verifyCode;
-							doCountdown();
-						} else {
-							doToast("获取验证码失败，请重试");
-						}
+						doCountdown();
 					} else {
 						doToast(codeVO.msg);
 					}
@@ -117,7 +111,7 @@ public class ActRegister extends ActBase implements View.OnClickListener  {
 	}
 	
 	private void register() {
-		VolleyUtils.requestService(SystemConst.REGISTER_URL, URL.getRegisterParams(getStringByUI(etxtPhone), getStringByUI(etxtPwdConfirm)), new LoadingDialogResultListenerImpl(this, "正在注册") {
+		VolleyUtils.requestService(SystemConst.REGISTER_URL, URL.getRegisterParams(getStringByUI(etxtPhone), getStringByUI(etxtPwdConfirm), getStringByUI(etxtCode)), new LoadingDialogResultListenerImpl(this, "正在注册") {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
@@ -154,10 +148,5 @@ public class ActRegister extends ActBase implements View.OnClickListener  {
 	class CodeVO{
 		public int result;
 		public String msg;
-		public Code data;
-	}
-	
-	class Code {
-		public String verifyCode;
 	}
 }

@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 
 public class ActWelcome extends ActBase {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.welcom;
@@ -19,7 +21,7 @@ public class ActWelcome extends ActBase {
 		}else {
 			SystemEnv.setFinish(false);
 			App.isInit = true;
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					goIntent();
 				}
@@ -34,6 +36,12 @@ public class ActWelcome extends ActBase {
 			transfer(ActMains.class);//转到程序主界面
 		}
 		AppManager.getAppManager().finishActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null); // 页面销毁(如重建)后不再跳转
+		super.onDestroy();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class GuideActivity extends ActBase  {
 						x = (int) event.getX();
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (x - event.getX() > 100) {
+						if (x - event.getX() > 100 && !isFinishing()) { // 只进入一次
 							SystemEnv.setFirstRun(false);
 							Intent intent = new Intent(GuideActivity.this, ActMains.class);
 							startActivity(intent);

@@ -487,10 +487,11 @@ public class URL {
     /**
      * Not printed to stdout, like the login builder.
      */
-    public static Map<String, String> getRegisterParams(String name, String password) {
+    public static Map<String, String> getRegisterParams(String name, String password, String verifyCode) {
         Map<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("password", password);
+        params.put("verifyCode", verifyCode);
         return params;
     }
 

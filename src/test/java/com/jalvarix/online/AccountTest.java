@@ -27,6 +27,7 @@ import com.jalvarix.util.DateUtil;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,6 +164,12 @@ public class AccountTest extends MallTestBase {
         finished(login);
         assertEquals(u.getMemberId(), App.getInstance().getLoginUser().getMemberId());
         assertEquals(members + 1, server.db().all("members").size());
+        // an account with no gender set signs in too
+        ShareSDK.setAccount(Wechat.NAME, "wx-9", "小红", null);
+        login = Robolectric.buildActivity(ActLogin.class).setup().get();
+        login.findViewById(R.id.ibtn_login_weichat).performClick();
+        finished(login);
+        assertEquals("0", App.getInstance().getLoginUser().getMemberSex());
     }
 
     @Test
@@ -191,6 +198,11 @@ public class AccountTest extends MallTestBase {
         assertTrue(get.isEnabled());
         assertEquals("获取验证码", text(get));
         type(reg, R.id.etxt_pwd_confirm, "abc123");
+        // the code went to 13900000009: a number typed afterwards is not registered with it
+        type(reg, R.id.etxt_phone, "13900000008");
+        click(reg, R.id.btn_submit, "验证码错误");
+        assertNull(server.db().find("members", "memberMobile", "13900000008"));
+        type(reg, R.id.etxt_phone, "13900000009");
         click(reg, R.id.btn_submit, "注册成功");
         finished(reg);
         assertEquals("13900000009", logIn("13900000009", "abc123").getMemberName());
@@ -220,7 +232,6 @@ public class AccountTest extends MallTestBase {
         type(find, R.id.etxt_phone, "13800000002");
         find.findViewById(R.id.btn_get_code).performClick();
         waitFor("the code", () -> !find.findViewById(R.id.btn_get_code).isEnabled());
-        type(find, R.id.etxt_code, "x");
         find.mTitleBar.mGetBtnRight().performClick();
         toast("验证码错误");
         type(find, R.id.etxt_code, lastCode("13800000002"));
@@ -239,13 +250,20 @@ public class AccountTest extends MallTestBase {
     }
 
     @Test
-    public void resetWithoutACodeIsRefused() {
+    public void resetWithoutTheSentCodeIsRefused() {
         ActResetPwd reset = Robolectric.buildActivity(ActResetPwd.class,
                 new Intent().putExtra("memberId", "2")).setup().get();
         type(reset, R.id.etxt_new_pwd, "newpw1");
         type(reset, R.id.etxt_new_pwd_confirm, "newpw1");
         reset.mTitleBar.mGetBtnRight().performClick();
         toast("请先获取验证码");
+        // a code sent to the member's mobile: the reset needs that code
+        ActFindPwd find = Robolectric.buildActivity(ActFindPwd.class).setup().get();
+        type(find, R.id.etxt_phone, "13800000002");
+        find.findViewById(R.id.btn_get_code).performClick();
+        waitForAnswers();
+        reset.mTitleBar.mGetBtnRight().performClick();
+        toast("验证码错误");
         assertEquals("654321", Db.s(server.db().member("2"), "password"));
     }
 

@@ -3,12 +3,14 @@ package com.jalvarix.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +82,21 @@ public class StartTest extends MallTestBase {
         lastGuidePage(pager).performClick();
         assertEquals(ActMains.class.getName(), next(guide).getComponent().getClassName());
         assertFalse(SystemEnv.isFirstRun());
+    }
+
+    @Test
+    public void aLeftSwipeOnTheLastGuidePageOpensMainOnce() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        // a swipe whose moves pass the 100 px threshold twice before the guide is gone
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 100}}) {
+            shadowOf(pager).getOnTouchListener().onTouch(pager, MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
+        }
+        assertEquals(ActMains.class.getName(), next(guide).getComponent().getClassName());
+        assertNull(next(guide));
+        assertTrue(guide.isFinishing());
     }
 
     @Test

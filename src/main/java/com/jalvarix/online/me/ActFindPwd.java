@@ -1,5 +1,6 @@
 package com.jalvarix.online.me;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -21,7 +22,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	private EditText etxtCode,etxtPhone;
 	private Button btnGetCode;
 	private Chronometer timer;
-	private String code,memberId;
+	private String memberId;
 	private int countdownNum;
 	private static final int COUNTMAX = 60 * 2;
 	
@@ -55,8 +56,9 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 			public void onClick(View v) {
 				if(!TextUtil.isMobileNumber(getStringByUI(etxtPhone))){
 					doToast("手机号不合法");
-				}else if(code != null && code.equals(getStringByUI(etxtCode))){
-					transfer(ActResetPwd.class, memberId, "memberId");
+				}else if(memberId != null && !TextUtils.isEmpty(getStringByUI(etxtCode))){
+					// 验证码随重置密码的请求交给服务器核对
+					transfer(ActResetPwd.class, memberId, "memberId", getStringByUI(etxtCode), "verifyCode");
 					finish();
 				}else{
 					doToast("验证码错误");
@@ -94,7 +96,6 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 						if (vo != null) {
 							if (vo.result == 1) {
 								if (vo.data != null) {
-									code = vo.data.verifyCode;
 									memberId = vo.data.memberId;
 									doCountdown();
 								} else {
@@ -121,7 +122,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	}
 	
 	class Code{
-		public String memberId,verifyCode;
+		public String memberId;
 	}
 	
 	protected void resetSendBtn() {

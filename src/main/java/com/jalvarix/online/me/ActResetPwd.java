@@ -14,10 +14,12 @@ import com.jalvarix.volley.LoadingDialogResultListenerImpl;
 import com.jalvarix.volley.URL;
 import com.jalvarix.volley.VolleyUtils;
 
+import java.util.Map;
+
 public class ActResetPwd extends ActBase {
 
 	private EditText etxtNew,etxtNewConfirm;
-	private String memberId;
+	private String memberId, verifyCode;
 
 	@Override
 	protected int getLayoutId() {
@@ -27,6 +29,7 @@ public class ActResetPwd extends ActBase {
 	protected void initUI() {
 		super.initUI();
 		memberId = getIntent().getStringExtra("memberId");
+		verifyCode = getIntent().getStringExtra("verifyCode");
 		etxtNew = (EditText) findViewById(R.id.etxt_new_pwd);
 		etxtNewConfirm = (EditText) findViewById(R.id.etxt_new_pwd_confirm);
 		UIUtil.screenCopyAndPaste(etxtNew);
@@ -47,8 +50,10 @@ public class ActResetPwd extends ActBase {
 
 	/**修改密码*/
 	private void requestService() {
+		Map<String, String> params = URL.modifyPwd(getStringByUI(etxtNewConfirm), "", memberId);
+		params.put("verifyCode", verifyCode); // 服务器核对找回密码时发送的验证码
 		VolleyUtils.requestService(SystemConst.MODIFY_PWD, 
-				URL.modifyPwd(getStringByUI(etxtNewConfirm), "", memberId),
+				params,
 				new LoadingDialogResultListenerImpl(this, "正在重置密码"){			
 			@Override
 			public void onSuccess(String results) {

@@ -455,6 +455,7 @@ public class ActConfirmOrder extends ActBase
             this.couponId = "" + coupon.getCouponId();
         }
         this.cartIds = "";
+        this.storeIds = "";
         List<SC_Shop> scShops = groupAdapter.getListData();
         if (scShops != null && scShops.size() > 0)
         {
@@ -518,7 +519,7 @@ public class ActConfirmOrder extends ActBase
                         }
 
                     }
-                    storeIds = builder.toString();
+                    storeIds = storeIds + builder.toString();
                 }
             }
         }

@@ -581,6 +581,9 @@ public class ShopCarFragment extends BaseFragment implements
                     super.onSuccess(response);
                     ResultVo vo = GsonUtil.deser(response,
                             ResultVo.class);
+                    if (vo == null) {
+                        return;
+                    }
                     // Result 0 shows the server message. "价格变动" then clears the whole cart on the
                     // server and locally. Any other message adopts the server's total, if it is
                     // non-zero, as the item quantity.

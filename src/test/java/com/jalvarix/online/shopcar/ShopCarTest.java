@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvarix.mallstub.Handler;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.ActMains;
 import com.jalvarix.online.R;
@@ -127,6 +128,16 @@ public class ShopCarTest extends CartTestBase {
         ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();
         View tab = cartTab(main);
         waitFor("rows", () -> shop(tab, 0) != null && rows(tab, 0) == 2);
+
+        // an answer that can't be read leaves the count as it was
+        Handler update = server.route("/cartapi/updateCartCount", q -> "");
+        try {
+            goods(tab, 0, 0).findViewById(R.id.img_add).performClick();
+            waitForAnswers();
+        } finally {
+            server.route("/cartapi/updateCartCount", update);
+        }
+        assertEquals("2", text(goods(tab, 0, 0), R.id.txt_number));
 
         goods(tab, 0, 0).findViewById(R.id.img_add).performClick();
         waitFor("count 3", () -> goodsNum("1") == 3 && "3".equals(text(goods(tab, 0, 0), R.id.txt_number)));
