@@ -58,8 +58,9 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			if ("com.leimingtech.online.me.MeFragment".equals(intent.getAction())) {
-				// Reloads with whatever currentPage holds, without resetting it or showing a
-				// refresh indicator.
+				// Reloads from page 1, as a pull-down does, without showing a refresh indicator.
+				currentPage = 1;
+				mPullListView.setPullLoadEnabled(true);
 				requestService();
 			}
 		}
@@ -461,9 +462,9 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// The receiver is unregistered only here, when the screen is destroyed.
+	protected void onPause() {
+		super.onPause();
+		// The receiver is unregistered whenever the screen leaves view; onResume registers it again.
 		unregisterReceiver(innerBroadCastReceiver);
 	}
 }

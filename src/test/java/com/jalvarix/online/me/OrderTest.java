@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.jalvarix.util.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 public class OrderTest extends MallTestBase {
 
@@ -79,11 +82,16 @@ public class OrderTest extends MallTestBase {
         return o;
     }
 
-    /** Picks a photo through the screen's sheet: item 1 the camera (99), item 2 the gallery (98). */
-    static void photo(Activity a, int item) throws Exception {
+    /** Taps the screen's photo sheet item: 1 the camera (99), 2 the gallery (98); returns the pick it starts. */
+    static Intent pick(Activity a, int item) {
         a.findViewById(R.id.img_add).performClick();
         ((TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_items)).getChildAt(item - 1)).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    /** Picks a photo through the screen's sheet: item 1 the camera (99), item 2 the gallery (98). */
+    static void photo(Activity a, int item) throws Exception {
+        Intent pick = pick(a, item);
         File f = item == 1 ? new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : new File(a.getCacheDir(), "pick.png");
         Files.copy(Path.of("stubs/mall/img/c0.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
@@ -123,6 +131,21 @@ public class OrderTest extends MallTestBase {
         }
         assertEquals("待支付 取消订单 去支付;已提交 取消订单 -;已取消 - -;- 取消订单 -;等待发货 - -;已发货 查看物流 确认收货;"
                 + "已完成 马上评价 -;已完成 - -;", b.toString());
+    }
+
+    @Test
+    public void aRefreshBroadcastAfterComingBackReloadsPageOneOnce() {
+        signIn("1");
+        ActivityController<ActOrder> c = Robolectric.buildActivity(ActOrder.class, new Intent()).setup();
+        ListView lv = rows(c.get(), 4);
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForAnswers();
+        order("1").addProperty("orderState", "20");
+        c.get().sendBroadcast(new Intent("com.leimingtech.online.me.MeFragment"));
+        waitForAnswers();
+        assertEquals(4, lv.getCount());
+        assertEquals("等待发货", shown(row(lv, 0), R.id.txt_status));
     }
 
     @Test
