@@ -81,6 +81,14 @@ public class CollectTest extends MallTestBase {
         assertEquals("1", ((MyCollectListAdapter) lv.getAdapter()).getListData().get(22).getGoods().getGoodsId());
     }
 
+    @Test
+    public void aFavouriteGoodsWithoutAPriceStillShows() {
+        signIn("1");
+        server.db().goods("1").remove("goodsStorePrice");
+        ActMyCollect act = open(ActMyCollect.class, new Intent(), 1);
+        assertEquals("星辰X1 智能手机 ￥0.00", firstRowText(act, R.id.txt_goods_name) + " " + firstRowText(act, R.id.txt_price));
+    }
+
     /** Needs /storeapi/storecollection (DetailsRoutes). */
     @Test
     public void deletingAFavouriteGoodsRemovesIt() {
