@@ -109,9 +109,9 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 		refund_layout = (LinearLayout) findViewById(R.id.refund_layout);
 		rejected_layout = (LinearLayout) findViewById(R.id.rejected_layout);
 		refund = (TextView) findViewById(R.id.refund);
-		// Both amounts are parsed as doubles and summed, so "30.5" and "10" show as "40.5". A
+		// Both amounts are parsed as doubles and summed, so "30.5" and "10" show as "40.50". A
 		// value that does not parse throws here, before the screen is usable.
-		refund.setText(String.valueOf(Double.valueOf(order.getOrderAmount())
+		refund.setText(String.format("%.2f", Double.valueOf(order.getOrderAmount())
 				+ Double.valueOf(order.getPredepositAmount())));
 		radiogroup.setOnCheckedChangeListener(this);
 	};
@@ -267,10 +267,10 @@ public class ActInputRejectOrder extends ActBase implements View.OnClickListener
 					Cursor cursor = getContentResolver().query(originalUri,
 							filePathColumn, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						// An empty column value adds nothing, so the preview slots stay as they
 						// were.

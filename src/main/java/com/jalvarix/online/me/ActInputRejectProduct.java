@@ -373,10 +373,10 @@ public class ActInputRejectProduct extends ActBase {
 						Cursor c = getContentResolver().query(uri,
 								filePathColumns, null, null, null);
 						if (c != null) {
-							c.moveToFirst();
+							boolean hasRow = c.moveToFirst();
 							int columnIndex = c
 									.getColumnIndex(filePathColumns[0]);
-							String picturePath = c.getString(columnIndex);
+							String picturePath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
 							c.close();
 							if (!TextUtils.isEmpty(picturePath)) {
 								paths.add(picturePath);

@@ -264,7 +264,7 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
 
 			holder.txt_shop_name.setText(getUnNullString(item.getStoreName(), ""));
 			holder.txt_status.setVisibility(View.VISIBLE);
-			String price = String.valueOf(
+			String price = String.format("%.2f",
 					Double.valueOf(item.getOrderAmount())+Double.valueOf(item.getPredepositAmount())
 					);
 			holder.txt_price.setText(String.format("实付款：￥%s", price));

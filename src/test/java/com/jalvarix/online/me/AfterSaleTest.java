@@ -4,7 +4,9 @@ import static com.jalvarix.online.me.OrderTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.jalvarix.online.goods.ChangeGoodsFragment;
 import com.jalvarix.online.goods.RejectFragment;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.StringJoiner;
 
 public class AfterSaleTest extends MallTestBase {
@@ -94,7 +98,7 @@ public class AfterSaleTest extends MallTestBase {
             for (int g = 0; g < goods.getCount(); g++) b.append(' ').append(shown(goods.getAdapter().getView(g, null, goods), R.id.btn));
             b.append(';');
         }
-        assertEquals("等待发货 实付款：￥166.0 申请退款 申请售后;已发货 实付款：￥137.8 - 申请售后 申请售后;已完成 实付款：￥228.9 - - 申请售后;", b.toString());
+        assertEquals("等待发货 实付款：￥166.00 申请退款 申请售后;已发货 实付款：￥137.80 - 申请售后 申请售后;已完成 实付款：￥228.90 - - 申请售后;", b.toString());
         a.findViewById(R.id.btn_reject_list).performClick();
         assertEquals(ActRejectList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -105,7 +109,7 @@ public class AfterSaleTest extends MallTestBase {
         row(rows(a, 3), 0).findViewById(R.id.btn3).performClick();
         waitFor("form", () -> shadowOf(a).peekNextStartedActivity() != null);
         ActInputRejectOrder f = follow(a, ActInputRejectOrder.class);
-        assertEquals("166.0", shown(f.getWindow().getDecorView(), R.id.refund));
+        assertEquals("166.00", shown(f.getWindow().getDecorView(), R.id.refund));
         f.findViewById(R.id.btn_submit).performClick();
         waitFor("answer", () -> "请填写原因和说明".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.isFinishing());
@@ -117,6 +121,26 @@ public class AfterSaleTest extends MallTestBase {
         assertEquals("166.00||不想要了|1", Db.s(r, "refundAmount") + "|" + Db.s(r, "orderGoodsId") + "|" + Db.s(r, "buyerMessage") + "|"
                 + Db.s(r, "picInfo").split(",").length);
         assertEquals(1, Db.i(server.db().find("orders", "orderId", "2").getAsJsonArray("orderGoodsList").get(0).getAsJsonObject(), "isCustomer"));
+    }
+
+    /** A gallery pick whose content query finds no row adds no photo, and its cursor is closed. */
+    static void pickWithoutARow(Activity a) {
+        Uri uri = Uri.parse("content://gallery/photos/7");
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(List.of("_data"));
+        shadowOf(a.getContentResolver()).setCursor(uri, none);
+        shadowOf(a).receiveResult(pick(a, 2), Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(none.isClosed());
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.layout_img1).getVisibility());
+    }
+
+    @Test
+    public void aGalleryPickWithoutARowAddsNoPhoto() {
+        ActRejectOrder a = afterSale();
+        row(rows(a, 3), 0).findViewById(R.id.btn3).performClick();
+        waitFor("form", () -> shadowOf(a).peekNextStartedActivity() != null);
+        pickWithoutARow(follow(a, ActInputRejectOrder.class));
+        pickWithoutARow(form(a, 1, 1));
     }
 
     @Test
