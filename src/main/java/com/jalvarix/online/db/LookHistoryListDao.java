@@ -54,6 +54,9 @@ public class LookHistoryListDao {
         if (cursor != null && cursor.moveToFirst()) {
             rows = cursor.getInt(cursor.getColumnIndexOrThrow("rows"));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return rows;
     }
 
@@ -135,9 +138,10 @@ public class LookHistoryListDao {
         // into the SQL.
         if (goodsId != null) {
             String sql = "select * from " + TABLE_NAME + " where " + COLUMN_NAME_GOODS_ID + " = ?";
-            Cursor cursor = getDB().rawQuery(sql, new String[]{goodsId});
-            if (cursor != null && cursor.moveToFirst()) {
-                return true;
+            try (Cursor cursor = getDB().rawQuery(sql, new String[]{goodsId})) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return true;
+                }
             }
         }
         return false;

@@ -210,9 +210,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                         int mimeTypeIndex = cursor
                                 .getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
 
-                        if (pathIndex >= 0) {
-                            filePath = cursor.getString(pathIndex);
-                        }
+                        // A missing column leaves no path, not the one of an earlier photo.
+                        filePath = pathIndex >= 0 ? cursor.getString(pathIndex) : null;
                         if (mimeTypeIndex >= 0) {
                             cursor.getString(mimeTypeIndex);
                         }
@@ -220,6 +219,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                         if (filePath != null) {
                             transfer(ActClipImage.class, filePath, "PATH", 231);
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
                 break;

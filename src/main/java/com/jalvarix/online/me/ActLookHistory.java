@@ -80,6 +80,7 @@ public class ActLookHistory extends ActBase implements PullToRefreshBase.OnRefre
                 LookHistoryListDao.deleteAll();
                 adapterHistory.clearListData();
                 adapterHistory.notifyDataSetChanged();
+                txtNoData.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -290,6 +290,8 @@ public class ActReView extends ActBase {
                                     paths.add(path);
                                     refreshPic();
                                 }
+                            } else if (cursor != null) {
+                                cursor.close();
                             }
                         }
                     }

@@ -142,12 +142,13 @@ public class ActRecharge extends ActBase implements View.OnClickListener{
 		if(TextUtils.isEmpty(amount)){
 			doToast("请输入充值金额！");
 		}else{
-			// Input that does not parse leaves this at 0, so "abc" is still sent as "0.00".
+			// Input that does not parse is refused like an empty amount.
 			double number=0;
 			try{
 				number=Double.parseDouble(amount);
 			}catch(Exception e){
-				
+				doToast("请输入充值金额！");
+				return;
 			}
 			
 			// Always two decimals, e.g. "12.5" becomes "12.50".
