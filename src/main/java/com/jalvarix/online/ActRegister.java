@@ -95,6 +95,9 @@ public class ActRegister extends ActBase implements View.OnClickListener  {
 				super.onSuccess(result);
 				if(!TextUtils.isEmpty(result)) {
 					CodeVO codeVO = GsonUtil.deser(result, CodeVO.class);
+					if(codeVO == null) {
+						return;
+					}
 					if(codeVO.result == 1) {
 						doCountdown();
 					} else {
