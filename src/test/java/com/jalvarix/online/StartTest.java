@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.jalvarix.MallTestBase;
 import com.jalvarix.online.choice.MainChoiceFragment;
 import com.jalvarix.online.classify.ClassifyFragment;
@@ -138,6 +139,32 @@ public class StartTest extends MallTestBase {
         server.db().arr("floors").get(0).getAsJsonObject().addProperty("floorName", "刚改的楼层");
         ((PullToRefreshListView) main.findViewById(R.id.list_goods)).doPullRefreshing(true, 0);
         waitFor("reloaded floors", () -> "刚改的楼层".equals(floorText(list, R.id.txt_title)));
+    }
+
+    @Test
+    public void floorTilesShowTheirOwnFloorsGoodsInAReusedRow() {
+        server.db().arr("floors").get(1).getAsJsonObject().addProperty("floorType", "2*2");
+        JsonArray few = new JsonArray();
+        few.add("22");
+        server.db().arr("floors").get(3).getAsJsonObject().add("goodsIds", few);
+        ListView list = homeList(startMain());
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals(server.db().goods("12").get("goodsName").getAsString(), text(row, R.id.txt_name4));
+        row = list.getAdapter().getView(4, row, list);
+        assertEquals(server.db().goods("22").get("goodsName").getAsString(), text(row, R.id.txt_name1));
+        for (int tile : new int[] {R.id.layout2, R.id.layout3, R.id.layout4}) {
+            assertEquals(View.INVISIBLE, row.findViewById(tile).getVisibility());
+        }
+    }
+
+    @Test
+    public void aBannerOfOneAdHasAViewOnEitherSide() {
+        JsonArray ads = server.db().find("adverts", "apKey", "topbanner").getAsJsonArray("advList");
+        while (ads.size() > 1) ads.remove(1);
+        ViewPager banner = (ViewPager) startMain().findViewById(R.id.vp);
+        waitFor("banner", () -> banner.getAdapter() != null);
+        // the page shown and the two it can be swiped to each have a view
+        waitFor("the pages", () -> banner.getChildCount() == 3);
     }
 
     @Test

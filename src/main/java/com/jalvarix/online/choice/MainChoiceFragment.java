@@ -262,10 +262,16 @@ public class MainChoiceFragment extends BaseFragment {
 			});
 			
 			List<Goods> goodses = item.getGoodsList();
-			// A floor without a goods list still shows its title and its more link; the tiles are
-			// not touched.
+			// A floor without a goods list still shows its title and its more link, and no tiles.
 			if (goodses == null) {
-				return;
+				goodses = new ArrayList<Goods>();
+			}
+			// A tile without goods is hidden, so a recycled row shows nothing of its former floor.
+			holder.layout1.setVisibility(goodses.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout2.setVisibility(goodses.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout3.setVisibility(goodses.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+			if (!"1*3".equals(item.getFloorType())) {
+				holder.layout4.setVisibility(goodses.size() > 3 ? View.VISIBLE : View.INVISIBLE);
 			}
 			if (goodses.size() > 0) {
 				final Goods goods1 = goodses.get(0);
@@ -304,9 +310,9 @@ public class MainChoiceFragment extends BaseFragment {
 					}
 				});
 			}
-			// The fourth tile is filled only when the floor type is exactly "2 * 2", spaces
-			// included, and at least four goods are present.
-			if (goodses.size() > 3 && "2 * 2".equals(item.getFloorType())) {
+			// The fourth tile is filled when at least four goods are present; only the layout of
+			// floor types other than "1*3" has it.
+			if (goodses.size() > 3 && !"1*3".equals(item.getFloorType())) {
 				final Goods goods4 = goodses.get(3);
 				holder.txt_name4.setText(getUnNullString(goods4.getGoodsName(), ""));
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + goods4.getGoodsImage(),
@@ -406,6 +412,11 @@ public class MainChoiceFragment extends BaseFragment {
 				// 最多显示10个小圆点
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
+		}
+		// The pager holds a page and its two neighbours at once, each in its own view, so one or
+		// two ads get more views than ads.
+		while (views.size() < 3) {
+			views.add((ImageView) getActivity().getLayoutInflater().inflate(R.layout.choice_ad_img, null));
 		}
 
 		ad_viewPager.setAdapter(new ADAdapter(views, advList));
@@ -561,8 +572,8 @@ public class MainChoiceFragment extends BaseFragment {
 				i += viewlist.size();
 			}
 			ImageView view = viewlist.get(i);
-			final Adv adv = advList.get(i);
-			// One ImageView serves every position of the same ad, and destroyItem leaves views
+			final Adv adv = advList.get(position % advList.size());
+			// One ImageView serves every position that maps to it, and destroyItem leaves views
 			// attached, so the view may still sit in the pager. Adding a view that already has a
 			// parent throws, so it is detached first.
 			ViewParent vp = view.getParent();

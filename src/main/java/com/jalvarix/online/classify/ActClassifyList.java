@@ -108,6 +108,10 @@ public class ActClassifyList extends ActBase implements PullToRefreshBase.OnRefr
 									
 									txtNoData.setVisibility(View.GONE);
 
+								}else{
+									adapter.clearListData();
+									adapter.notifyDataSetChanged();
+									txtNoData.setVisibility(View.VISIBLE);
 								}
 							}else{
 								doToast(goodsClassVo.getMsg());

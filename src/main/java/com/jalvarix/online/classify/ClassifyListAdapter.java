@@ -110,6 +110,8 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass, Class
 					break;
 				}
 			} else {
+				// 复用页尾的行时右边要重新显示
+				holder.layoutRight.setVisibility(View.VISIBLE);
 				loadUi(position, holder);
 			}
 

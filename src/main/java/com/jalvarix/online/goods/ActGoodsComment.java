@@ -104,6 +104,8 @@ public class ActGoodsComment extends ActBase implements PullToRefreshBase.OnRefr
 			@Override
 			public void onError() {
 				super.onError();
+				mPullListView.onPullUpRefreshComplete();
+				mPullListView.onPullDownRefreshComplete();
 			}
 		});
 	}

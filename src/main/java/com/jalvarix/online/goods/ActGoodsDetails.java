@@ -596,8 +596,8 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 				break;
 			case R.id.img_add:
 				// Caps the quantity at stockNum. A value typed above the stock is pulled back to
-				// it.
-				if (Integer.parseInt(getStringByUI(etxtNumber)) >= stockNum) {
+				// it. An empty field counts as 1.
+				if (Integer.parseInt(getUnNullString(getStringByUI(etxtNumber), "1")) >= stockNum) {
 					etxtNumber.setText(String.valueOf(stockNum));
 				} else {
 					c = Integer.parseInt(getUnNullString(

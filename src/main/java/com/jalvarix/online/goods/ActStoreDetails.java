@@ -193,6 +193,13 @@ public class ActStoreDetails extends ActBase implements
                 });
     }
 
+    //上拉失败的页，下次上拉再请求
+    private void pageFailed() {
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     private void requestService() {
         VolleyUtils.requestService(SystemConst.STORE_GOODS, URL
                         .getStoreGoods(currentPage + "", storeId),
@@ -205,6 +212,7 @@ public class ActStoreDetails extends ActBase implements
                         GoodsVo vo = GsonUtil.deser(response,
                                 GoodsVo.class);
                         if (vo == null) {
+                            pageFailed();
                             doToast(R.string.msg_wso_error);
                             return;
                         } else if (vo.getResult() == 1) {
@@ -218,6 +226,10 @@ public class ActStoreDetails extends ActBase implements
                                 adapter.notifyDataSetChanged();
 
                             } else {
+                                if (currentPage == 1) {
+                                    adapter.clearListData();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 if (adapter.getListData().size() <= 0) {
                                     txtNoData.setVisibility(View.VISIBLE);
                                 } else {
@@ -226,6 +238,7 @@ public class ActStoreDetails extends ActBase implements
                                 }
                             }
                         } else {
+                            pageFailed();
                             doToast(vo.getMsg());
                         }
                     }
@@ -233,6 +246,7 @@ public class ActStoreDetails extends ActBase implements
                     @Override
                     public void onError() {
                         super.onError();
+                        pageFailed();
                         mPullGridView.onPullUpRefreshComplete();
                         mPullGridView.onPullDownRefreshComplete();
                     }

@@ -58,10 +58,13 @@ public class GoodsCommentAdapter extends
 	@Override
 	protected void refreshView(int position, EvaluateGoods item, View convertView, EvaluateGoodsHolder holder) {
 		// Avatar paths are relative to the image host, so they are appended to it. With no avatar,
-		// no image load is started for the row.
+		// no image load is started for the row and the default avatar shows.
 		if(!TextUtils.isEmpty(item.getGevalFrommemberAvatar())){
 			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGevalFrommemberAvatar(), 
 					holder.ivHeader, ImageLoaderUtil.getCircleOption(R.drawable.img_header));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivHeader);
+			holder.ivHeader.setImageResource(R.drawable.img_header);
 		}
 		
 		// The score string is parsed as a float and rounded half up, so "3.5" gives 4 stars and
@@ -71,24 +74,32 @@ public class GoodsCommentAdapter extends
 		// Stars here only show the score.
 		holder.ratingBar.setClickable(false);
 		
-		// Each text view is made visible only when its field is non-empty.
+		// Each text view is made visible only when its field is non-empty, and hidden otherwise.
 		if(!TextUtils.isEmpty(item.getGevalContent())){
 			holder.txtContent.setVisibility(View.VISIBLE);
 			holder.txtContent.setText(item.getGevalContent());
+		} else {
+			holder.txtContent.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(item.getGevalAddTime())){
 			holder.txtCreateTime.setVisibility(View.VISIBLE);
 			holder.txtCreateTime.setText(DateUtil.getDateFromLong2(item.getGevalAddTime()));
+		} else {
+			holder.txtCreateTime.setVisibility(View.GONE);
 		}
 		// Spec info carries HTML markup and is shown as styled text.
 		if(!TextUtils.isEmpty(item.getSpecInfo())){
 			holder.txtBuyGoods.setVisibility(View.VISIBLE);
 			holder.txtBuyGoods.setText(Html.fromHtml(getUnNullString(item.getSpecInfo(), "")));
+		} else {
+			holder.txtBuyGoods.setVisibility(View.GONE);
 		}
 		
 		if(!TextUtils.isEmpty(item.getGevalFrommembername())){
 			holder.txtUserName.setVisibility(View.VISIBLE);
 			holder.txtUserName.setText(getUnNullString(item.getGevalFrommembername(), ""));
+		} else {
+			holder.txtUserName.setVisibility(View.GONE);
 		}
 	}
 	

@@ -62,6 +62,9 @@ public class GoodsCommentMoreAdapter extends
 		if(!TextUtils.isEmpty(item.getGevalFrommemberAvatar())){
 			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item.getGevalFrommemberAvatar(), 
 					holder.ivHeader, ImageLoaderUtil.getCircleOption(R.drawable.img_header));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivHeader);
+			holder.ivHeader.setImageResource(R.drawable.img_header);
 		}
 		// Rounded half up as in GoodsCommentAdapter, so "4.6" gives 5 stars.
 		float count = Float.parseFloat(getUnNullString(item.getGevalScore(), "0"));
@@ -71,6 +74,8 @@ public class GoodsCommentMoreAdapter extends
 		if(!TextUtils.isEmpty(item.getGevalContent())){
 			holder.txtContent.setVisibility(View.VISIBLE);
 			holder.txtContent.setText(item.getGevalContent());
+		} else {
+			holder.txtContent.setVisibility(View.GONE);
 		}
 		
 		if(!TextUtils.isEmpty(item.getGevalImage())){
@@ -79,8 +84,7 @@ public class GoodsCommentMoreAdapter extends
 			String[] imgArray = item.getGevalImage().split(",");
 			holder.layout_img.setVisibility(View.VISIBLE);
 			// Slots beyond the path count are hidden: one path hides iv2 and iv3, two paths hide
-			// iv3. More than three paths match no branch, so no photo is loaded while layout_img
-			// is still shown.
+			// iv3. More than three paths show the first three.
 			if(imgArray.length == 1){
 				// Photos load without display options, unlike the avatar.
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[0], holder.iv1);
@@ -90,29 +94,40 @@ public class GoodsCommentMoreAdapter extends
 			if(imgArray.length == 2){
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[0], holder.iv1);
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[1], holder.iv2);
+				holder.iv2.setVisibility(View.VISIBLE);
 				holder.iv3.setVisibility(View.GONE);
 			}
-			if(imgArray.length == 3){
+			if(imgArray.length >= 3){
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[0], holder.iv1);
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[1], holder.iv2);
 				ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgArray[2], holder.iv3);
+				holder.iv2.setVisibility(View.VISIBLE);
+				holder.iv3.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.layout_img.setVisibility(View.GONE);
 		}
 		
 		if(!TextUtils.isEmpty(item.getGevalAddTime())){
 			holder.txtCreateTime.setVisibility(View.VISIBLE);
 			holder.txtCreateTime.setText(DateUtil.getDateFromLong2(item.getGevalAddTime()));
+		} else {
+			holder.txtCreateTime.setVisibility(View.GONE);
 		}
 		// Spec info is HTML and is rendered as styled text.
 		if(!TextUtils.isEmpty(item.getSpecInfo())){
 			holder.txtBuyGoods.setVisibility(View.VISIBLE);
 			String s = getUnNullString(item.getSpecInfo(), "");
 			holder.txtBuyGoods.setText(Html.fromHtml(s));
+		} else {
+			holder.txtBuyGoods.setVisibility(View.GONE);
 		}
 
 		if(!TextUtils.isEmpty(item.getGevalFrommembername())){
 			holder.txtUserName.setVisibility(View.VISIBLE);
 			holder.txtUserName.setText(getUnNullString(item.getGevalFrommembername(), ""));
+		} else {
+			holder.txtUserName.setVisibility(View.GONE);
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalvarix.MallTestBase;
 import com.jalvarix.entity.GoodsClass;
 import com.jalvarix.online.ActMains;
@@ -42,6 +43,24 @@ public class ClassifyTest extends MallTestBase {
         assertEquals(ActClassifyList.class.getName(), it.getComponent().getClassName());
         assertEquals("2", it.getStringExtra("parentId"));
         assertEquals("服装", it.getStringExtra("title"));
+    }
+
+    @Test
+    public void aFullRowReusingTheOddLastRowShowsBothClasses() {
+        JsonObject gc = server.db().find("goodsClasses", "gcId", "4").deepCopy();
+        gc.addProperty("gcId", "5");
+        gc.addProperty("gcName", "运动");
+        server.db().arr("goodsClasses").add(gc);
+        ActMains main = Robolectric.buildActivity(ActMains.class).setup().get();
+        main.findViewById(R.id.btn_classify).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor("classes", () -> list(root) != null && list(root).getCount() == 3);
+        ListView lv = list(root);
+        View last = lv.getAdapter().getView(2, null, lv);
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.layout_right).getVisibility());
+        View row = lv.getAdapter().getView(0, last, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_right).getVisibility());
+        assertEquals("服装", text(row, R.id.txt_right_title));
     }
 
     @Test

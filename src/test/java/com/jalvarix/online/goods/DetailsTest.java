@@ -22,6 +22,7 @@ import com.jalvarix.MallTestBase;
 import com.jalvarix.entity.EvaluateGoods;
 import com.jalvarix.entity.Goods;
 import com.jalvarix.mallstub.Db;
+import com.jalvarix.mallstub.MallServer;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.ActMains;
 import com.jalvarix.online.ImageViewPager;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -129,6 +131,10 @@ public class DetailsTest extends MallTestBase {
         assertEquals("11", text(d, R.id.etxt_number));
         click(d, R.id.img_sub, 12);
         assertEquals("1", text(d, R.id.etxt_number));
+        // an emptied field counts as 1
+        ((EditText) d.findViewById(R.id.etxt_number)).setText("");
+        click(d, R.id.img_add, 1);
+        assertEquals("2", text(d, R.id.etxt_number));
         // a second tap leaves the colour empty
         colour.getChildAt(1).performClick();
         assertEquals("颜色为空", ShadowToast.getTextOfLatestToast());
@@ -207,6 +213,56 @@ public class DetailsTest extends MallTestBase {
         assertEquals(View.GONE, photos.findViewById(R.id.iv3).getVisibility());
         c.onPullUpToRefresh(null);
         waitFor("page 2", () -> lv.getAdapter().getCount() == 13);
+    }
+
+    /** Adds an anonymous review of the goods, the oldest, with one photo and neither text, spec nor time. */
+    static void bareReview(String goodsId) {
+        JsonObject r = server.db().find("reviews", "gevalId", "1").deepCopy();
+        for (String f : new String[] {"gevalContent", "specInfo", "gevalAddTime"}) r.addProperty(f, "");
+        r.addProperty("gevalGoodsId", goodsId);
+        r.addProperty("gevalIsAnonymous", "1");
+        r.addProperty("gevalImage", "/upload/review/1_1.png");
+        server.db().arr("reviews").add(r);
+    }
+
+    static boolean anyShown(View row, int... ids) {
+        for (int id : ids) if (row.findViewById(id).getVisibility() == View.VISIBLE) return true;
+        return false;
+    }
+
+    @Test
+    public void reusedReviewRowsShowOnlyTheirOwnReview() {
+        int[] texts = {R.id.txt_content, R.id.txt_buy_goods, R.id.txt_username, R.id.txt_createtime};
+        bareReview("1");
+        ListView few = open("1").findViewById(R.id.lv_comment);
+        assertFalse(anyShown(few.getAdapter().getView(1, few.getAdapter().getView(0, null, few), few), texts));
+
+        bareReview("8");
+        ActGoodsComment c = Robolectric.buildActivity(ActGoodsComment.class, new Intent().putExtra("goodsId", "8")).setup().get();
+        ListView lv = list(c);
+        waitFor("the reviews", () -> lv.getAdapter().getCount() == 3);
+        // no photo, two photos, one photo
+        View row = lv.getAdapter().getView(1, lv.getAdapter().getView(2, null, lv), lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv2).getVisibility());
+        row = lv.getAdapter().getView(0, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.layout_img).getVisibility());
+        assertFalse(anyShown(lv.getAdapter().getView(2, row, lv), texts));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheReviewsStopsItsIndicator() throws IOException {
+        ActGoodsComment c = Robolectric.buildActivity(ActGoodsComment.class, new Intent().putExtra("goodsId", "8")).setup().get();
+        waitFor("the reviews", () -> list(c).getAdapter().getCount() == 2);
+        PullToRefreshListView pull = c.findViewById(R.id.pullrefresh_lv);
+        int port = server.port();
+        server.stop();
+        try {
+            pull.doPullRefreshing(true, 0);
+            toast("网络连接失败，请稍后重试");
+        } finally {
+            server = MallServer.start(port);
+        }
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.jalvarix.pullrefresh.ui.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StoreDetailsTest extends MallTestBase {
 
@@ -75,14 +76,19 @@ public class StoreDetailsTest extends MallTestBase {
         assertEquals("联系卖家", ((TextView) c.findViewById(R.id.widget_a_title)).getText().toString());
     }
 
-    @Test
-    public void storeGoodsComeTwentyAPageUntilNoMore() {
+    /** Gives store 3 sixteen more goods: 24 in all, two pages. */
+    static void moreGoodsInStore3() {
         JsonArray goods = server.db().arr("goods");
         for (int n = 0; n < 16; n++) {
             JsonObject g = goods.get(16).getAsJsonObject().deepCopy();
             g.addProperty("goodsId", String.valueOf(100 + n));
             goods.add(g);
         }
+    }
+
+    @Test
+    public void storeGoodsComeTwentyAPageUntilNoMore() {
+        moreGoodsInStore3();
         ActStoreDetails s = store(new Intent().putExtra("storeId", "3"));
         assertEquals(20, grid(s).getCount());
         PullToRefreshGridView pull = s.findViewById(R.id.pullrefresh_gv);
@@ -93,5 +99,19 @@ public class StoreDetailsTest extends MallTestBase {
         s.onPullUpToRefresh(pull);
         waitFor("no more", () -> footer.getVisibility() == View.VISIBLE && "没有更多数据".equals(footer.getText().toString()));
         assertEquals(24, grid(s).getCount());
+    }
+
+    @Test
+    public void aPageThatFailedComesWithTheNextPullUp() {
+        moreGoodsInStore3();
+        ActStoreDetails s = store(new Intent().putExtra("storeId", "3"));
+        PullToRefreshGridView pull = s.findViewById(R.id.pullrefresh_gv);
+        JsonObject store = server.db().store("3");
+        store.addProperty("storeId", "");
+        s.onPullUpToRefresh(pull);
+        waitFor("the failure", () -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+        store.addProperty("storeId", "3");
+        s.onPullUpToRefresh(pull);
+        waitFor("page 2", () -> grid(s).getCount() == 24);
     }
 }
