@@ -22,7 +22,6 @@ import com.jalvarix.MallTestBase;
 import com.jalvarix.entity.EvaluateGoods;
 import com.jalvarix.entity.Goods;
 import com.jalvarix.mallstub.Db;
-import com.jalvarix.mallstub.MallServer;
 import com.jalvarix.online.ActLogin;
 import com.jalvarix.online.ActMains;
 import com.jalvarix.online.ImageViewPager;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -254,13 +254,16 @@ public class DetailsTest extends MallTestBase {
         ActGoodsComment c = Robolectric.buildActivity(ActGoodsComment.class, new Intent().putExtra("goodsId", "8")).setup().get();
         waitFor("the reviews", () -> list(c).getAdapter().getCount() == 2);
         PullToRefreshListView pull = c.findViewById(R.id.pullrefresh_lv);
-        int port = server.port();
-        server.stop();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("https.proxyPort", String.valueOf(closed)); // no stand-in there: the request fails
         try {
             pull.doPullRefreshing(true, 0);
             toast("网络连接失败，请稍后重试");
         } finally {
-            server = MallServer.start(port);
+            startServer();
         }
         assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
     }
