@@ -137,12 +137,11 @@ class AccountRoutes {
     }
 
     /** A fresh code "sent" to the mobile; the sent texts are kept in "sms". */
-    private static String sms(Db db, String mobile) {
+    private static void sms(Db db, String mobile) {
         String code = String.format("%06d", RND.nextInt(1000000));
         JsonObject x = new JsonObject();
         x.addProperty("mobile", mobile);
         x.addProperty("code", code);
         db.arr("sms").add(x);
-        return code;
     }
 }
