@@ -167,20 +167,20 @@ public class ActMains extends ActBase implements View.OnClickListener {
     };
 
     public int getStatusHeight(Activity activity) {
-        Rect localRect = new Rect();
+        Rect frame = new Rect();
         activity.getWindow().getDecorView()
-                .getWindowVisibleDisplayFrame(localRect);
-        int statusHeight = localRect.top;
+                .getWindowVisibleDisplayFrame(frame);
+        int statusHeight = frame.top;
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass
-                        .getField("status_bar_height").get(localObject)
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                int resId = Integer.parseInt(dimenClass
+                        .getField("status_bar_height").get(dimen)
                         .toString());
                 statusHeight = activity.getResources().getDimensionPixelSize(
-                        i5);
+                        resId);
             } catch (ClassNotFoundException | IllegalAccessException
                     | InstantiationException | IllegalArgumentException
                     | NoSuchFieldException | SecurityException e) {
