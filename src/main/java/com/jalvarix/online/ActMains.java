@@ -261,7 +261,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
                 if (vo != null) {
                     if (vo.getResult() == 1) {
                         if (vo.getList() != null && vo.getList().size() > 0) {
-                            CarCount count = (CarCount) vo.getList().get(0);
+                            CarCount count = vo.getList().get(0);
 
                             String cartCount = count.cartCount;
                             if (Integer.parseInt(getUnNullString(cartCount, "0")) > 0) {
