@@ -425,7 +425,7 @@ public class MainChoiceFragment extends BaseFragment {
 			public void onPageScrollStateChanged(int arg0) {
 				switch (arg0) {
 				// Idle after a drag: resume auto-advance after the usual delay.
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// 闲置
 					ad_handler.sendEmptyMessageDelayed(
 							ADImageHandler.MSG_UPDATE_IMAGE,
@@ -433,7 +433,7 @@ public class MainChoiceFragment extends BaseFragment {
 					break;
 				// Dragging: this message only triggers the purge of the queued advance in
 				// handleMessage, pausing auto-scroll.
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					// 拖动
 					ad_handler
 							.sendEmptyMessage(ADImageHandler.MSG_KEEP_SILENT);
