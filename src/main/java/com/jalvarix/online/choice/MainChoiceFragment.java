@@ -622,27 +622,27 @@ public class MainChoiceFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			MainChoiceFragment activity = weakReference.get();
-			if (activity == null) {
+			MainChoiceFragment fragment = weakReference.get();
+			if (fragment == null) {
 				return;
 			}
 			// Every message drops the queued auto-advance, so at most one delayed MSG_UPDATE_IMAGE
 			// is pending. A drag therefore halts auto-scrolling until the pager is idle again and
 			// reschedules it.
-			if (activity.ad_handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.ad_handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.ad_handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.ad_handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.ad_viewPager.setCurrentItem(currentItem);
-				activity.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+				fragment.ad_viewPager.setCurrentItem(currentItem);
+				fragment.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_KEEP_SILENT:
 				break;
 			case MSG_BREAK_SILENT:
-				activity.ad_handler.sendEmptyMessageDelayed(activity.ad_handler.MSG_UPDATE_IMAGE,
-						activity.ad_handler.MSG_DELAY);
+				fragment.ad_handler.sendEmptyMessageDelayed(fragment.ad_handler.MSG_UPDATE_IMAGE,
+						fragment.ad_handler.MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
 				// Keeps the auto-advance counter in step with the page reached by a swipe or by
