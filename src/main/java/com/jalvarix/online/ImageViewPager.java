@@ -91,8 +91,7 @@ public class ImageViewPager extends Activity {
 	}
 	
 	private void setPageInfo(int position) {
-		Object[] obj = {Integer.valueOf(position + 1), Integer.valueOf(imageList.size())};
-		String info = String.format("%d/%d", obj);
+		String info = String.format("%d/%d", position + 1, imageList.size());
 		pageLabel.setText(info);
 	}
 	
@@ -106,8 +105,7 @@ public class ImageViewPager extends Activity {
 		@Override
 		protected void initPagerItem(View view, String item, int position) {
 			PhotoView imageView = (PhotoView) view.findViewById(R.id.image);
-			String imgUrl = item;
-			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_SERVER + imgUrl, imageView, ImageLoaderUtil.getOptionCustom(R.drawable.img_default), new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_SERVER + item, imageView, ImageLoaderUtil.getOptionCustom(R.drawable.img_default), new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
