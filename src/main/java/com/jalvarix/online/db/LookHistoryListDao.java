@@ -35,9 +35,7 @@ public class LookHistoryListDao {
      */
     public static SQLiteDatabase getDB() {
         dbHelper = DbHelper.getInstance(App.getInstance());
-        SQLiteDatabase db =  dbHelper.getReadableDatabase();
-
-        return db;
+        return dbHelper.getReadableDatabase();
     }
 
     /**
