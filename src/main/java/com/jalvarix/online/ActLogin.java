@@ -186,7 +186,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
                             if (vo.getResult() == 1) {
                                 if (vo.getList() != null
                                         && vo.getList().size() > 0) {
-                                    User user = (vo.getList()).get(0);
+                                    User user = vo.getList().get(0);
                                     if (user != null) {
                                         getMemberDetail(user.getMemberId());
                                     } else {
@@ -270,7 +270,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
                             if (vo.getResult() == 1) {
                                 if (vo.getList() != null
                                         && vo.getList().size() > 0) {
-                                    SystemEnv.saveUser((vo.getList()).get(0));
+                                    SystemEnv.saveUser(vo.getList().get(0));
                                     SystemEnv.rememberUserNameAndPassword(
                                             getStringByUI(etxtUserName),
                                             getStringByUI(etxtPwd));
@@ -313,7 +313,7 @@ public class ActLogin extends ActBase implements View.OnClickListener,
                             if (vo.getResult() == 1) {
                                 if (vo.getList() != null
                                         && vo.getList().size() > 0) {
-                                    User user = (vo.getList()).get(0);
+                                    User user = vo.getList().get(0);
                                     if (user != null) {
                                         getMemberDetail(user.getMemberId());
                                     } else {
