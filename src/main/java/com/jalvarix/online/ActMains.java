@@ -91,8 +91,8 @@ public class ActMains extends ActBase implements View.OnClickListener {
     public void toSavedStates(Bundle savedInstanceState) {
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList != null) {
-            for (Fragment list : fragmentList) {
-                System.out.println("输出的frangment===="+list);
+            for (Fragment fragment : fragmentList) {
+                System.out.println("输出的frangment===="+fragment);
             }
         }
         classNames = getResources().getStringArray(R.array.main_tab_item_click);
