@@ -48,10 +48,10 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchAdapter.S
 			// Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. Every branch sets all four
 			// cells, so a row never keeps the visibility left by a row that used these views
 			// before.
-			holder.txtOne.setVisibility(0);
-			holder.txtTwo.setVisibility(0);
-			holder.txtThree.setVisibility(0);
-			holder.txtFour.setVisibility(0);
+			holder.txtOne.setVisibility(View.VISIBLE);
+			holder.txtTwo.setVisibility(View.VISIBLE);
+			holder.txtThree.setVisibility(View.VISIBLE);
+			holder.txtFour.setVisibility(View.VISIBLE);
 			Search search1 = this.getListData().get(position * 4);
 			Search search2 = this.getListData().get(position * 4 + 1);
 			Search search3 = this.getListData().get(position * 4 + 2);
@@ -63,30 +63,30 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchAdapter.S
 		} else if (position == this.getCount() - 1) {
 			switch (rem) {
 			case 1:
-				holder.txtOne.setVisibility(0);
+				holder.txtOne.setVisibility(View.VISIBLE);
 				// Unused cells are INVISIBLE rather than GONE, so they keep their space and the
 				// shown cells stay in their columns.
-				holder.txtTwo.setVisibility(4);
-				holder.txtThree.setVisibility(4);
-				holder.txtFour.setVisibility(4);
+				holder.txtTwo.setVisibility(View.INVISIBLE);
+				holder.txtThree.setVisibility(View.INVISIBLE);
+				holder.txtFour.setVisibility(View.INVISIBLE);
 				Search search1 = this.getListData().get(position * 4);
 				holder.txtOne.setText(search1.name);
 				break;
 			case 2:
-				holder.txtOne.setVisibility(0);
-				holder.txtTwo.setVisibility(0);
-				holder.txtThree.setVisibility(4);
-				holder.txtFour.setVisibility(4);
+				holder.txtOne.setVisibility(View.VISIBLE);
+				holder.txtTwo.setVisibility(View.VISIBLE);
+				holder.txtThree.setVisibility(View.INVISIBLE);
+				holder.txtFour.setVisibility(View.INVISIBLE);
 				Search search11 = this.getListData().get(position * 4);
 				Search search12 = this.getListData().get(position * 4 + 1);
 				holder.txtOne.setText(search11.name);
 				holder.txtTwo.setText(search12.name);
 				break;
 			case 3:
-				holder.txtOne.setVisibility(0);
-				holder.txtTwo.setVisibility(0);
-				holder.txtThree.setVisibility(0);
-				holder.txtFour.setVisibility(4);
+				holder.txtOne.setVisibility(View.VISIBLE);
+				holder.txtTwo.setVisibility(View.VISIBLE);
+				holder.txtThree.setVisibility(View.VISIBLE);
+				holder.txtFour.setVisibility(View.INVISIBLE);
 				Search search21 = this.getListData().get(position * 4);
 				Search search22 = this.getListData().get(position * 4 + 1);
 				Search search23 = this.getListData().get(position * 4 + 2);
@@ -96,10 +96,10 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchAdapter.S
 				break;
 			}
 		} else {
-			holder.txtOne.setVisibility(0);
-			holder.txtTwo.setVisibility(0);
-			holder.txtThree.setVisibility(0);
-			holder.txtFour.setVisibility(0);
+			holder.txtOne.setVisibility(View.VISIBLE);
+			holder.txtTwo.setVisibility(View.VISIBLE);
+			holder.txtThree.setVisibility(View.VISIBLE);
+			holder.txtFour.setVisibility(View.VISIBLE);
 			Search search1 = this.getListData().get(position * 4);
 			Search search2 = this.getListData().get(position * 4 + 1);
 			Search search3 = this.getListData().get(position * 4 + 2);
