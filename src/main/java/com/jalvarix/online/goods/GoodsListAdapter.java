@@ -46,8 +46,7 @@ public class GoodsListAdapter extends
 	protected View getConvertView(Goods item, LayoutInflater mInflater, int position) {
 		// isShowGrid is read only when a row view is inflated here, and it picks the grid or list
 		// layout. Both layouts need the ids bound in findView.
-		View view =  isShowGrid? mInflater.inflate(R.layout.goods_grid_item, null):mInflater.inflate(R.layout.goods_list_item, null);
-		return view;
+		return isShowGrid? mInflater.inflate(R.layout.goods_grid_item, null):mInflater.inflate(R.layout.goods_list_item, null);
 	}
 
 	@Override
