@@ -353,8 +353,8 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 																int position,
 																boolean checked) {
 															etxtNumber.setText("1");
-															String result = getSpecId();
-															refreshGoods(goodsId, result);
+															String specId = getSpecId();
+															refreshGoods(goodsId, specId);
 														}
 													});
 												}
@@ -477,11 +477,11 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 	}
 
 	/** 获取商品的价格并且设置到界面控件上 */
-	private void refreshGoods(String goodsId, String result) {
-		// Fetches price and stock for one spec combination, where result is the comma list from
+	private void refreshGoods(String goodsId, String specId) {
+		// Fetches price and stock for one spec combination, where specId is the comma list from
 		// getSpecId. The price is formatted with two decimals, e.g. 12.5 shows "￥12.50".
 		VolleyUtils.requestService(SystemConst.REFRESH_GOODSDETAIL,
-				URL.getGoodsDetail(goodsId, result),
+				URL.getGoodsDetail(goodsId, specId),
 				new ResultListenerImpl(ActGoodsDetails.this) {
 					@Override
 					public void onSuccess(String response) {
@@ -524,9 +524,9 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 			if ("0".equals(details.getGoodsTotalStorage())) {
 				doToast("商品库存不足，暂时不能购买");
 			} else {
-				String result = getSpecId();
-				if (result != null) {
-					addShopCar(details.getGoodsId() + "", result);
+				String specId = getSpecId();
+				if (specId != null) {
+					addShopCar(details.getGoodsId() + "", specId);
 				}
 			}
 		}
