@@ -117,8 +117,7 @@ public class GoodsCommentMoreAdapter extends
 		// Spec info is HTML and is rendered as styled text.
 		if(!TextUtils.isEmpty(item.getSpecInfo())){
 			holder.txtBuyGoods.setVisibility(View.VISIBLE);
-			String s = getUnNullString(item.getSpecInfo(), "");
-			holder.txtBuyGoods.setText(Html.fromHtml(s));
+			holder.txtBuyGoods.setText(Html.fromHtml(getUnNullString(item.getSpecInfo(), "")));
 		} else {
 			holder.txtBuyGoods.setVisibility(View.GONE);
 		}
