@@ -170,17 +170,17 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
 				} else {
 					if (vo.getResult() == 1) {
 						if (vo.getList() != null && vo.getList().size() > 0) {
-							Order temp = vo.getList().get(0);
+							Order order = vo.getList().get(0);
 							switch (type) {
 							case 1:
-								transfer(ActOrderDetail.class, temp, "order");
+								transfer(ActOrderDetail.class, order, "order");
 								break;
 							case 2:
-								transfer(ActReviewList.class, temp, "order");
+								transfer(ActReviewList.class, order, "order");
 								break;
 							case 3:
-								if(temp.getOrderGoodsList() != null && temp.getOrderGoodsList().size() >0){									
-									transfer(ActInputRejectOrder.class, temp, "order");
+								if(order.getOrderGoodsList() != null && order.getOrderGoodsList().size() >0){									
+									transfer(ActInputRejectOrder.class, order, "order");
 								}else{
 									doToast("信息不存在");
 								}
