@@ -21,9 +21,9 @@ class MyAdapter extends BasePagerAdapter<String> {
 	}
 
 	@Override
-	protected void initPagerItem(View v, String t, int position) {
+	protected void initPagerItem(View v, String item, int position) {
 		ImageView iv = (ImageView) v.findViewById(R.id.image);
-		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + t, iv, 
+		ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item, iv, 
 				ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
 		// Tapping opens ImageViewPager. The whole list and the tapped index are passed through
 		// static setters before the activity starts.
