@@ -362,8 +362,7 @@ public class ActConfirmOrder extends ActBase
                 }
             }
 
-            String ext = SystemConst.ADDSHIPPING;
-            VolleyUtils.requestService(ext, URL.getAddShipping(cartId, address), new ResultListenerImpl(this)
+            VolleyUtils.requestService(SystemConst.ADDSHIPPING, URL.getAddShipping(cartId, address), new ResultListenerImpl(this)
             {
                 @Override
                 public void onSuccess(String response)
@@ -902,8 +901,7 @@ public class ActConfirmOrder extends ActBase
                         invoiceId = inv.getInvId();
                     }
 
-                    String ext = SystemConst.SAVE_ORDER;
-                    VolleyUtils.requestService(ext, URL.getSaveOrder(invoiceId, isPd, couponId, freight, payType, addressId, cartIds, storeIds), new LoadingDialogResultListenerImpl(ActConfirmOrder.this, "请稍后...")
+                    VolleyUtils.requestService(SystemConst.SAVE_ORDER, URL.getSaveOrder(invoiceId, isPd, couponId, freight, payType, addressId, cartIds, storeIds), new LoadingDialogResultListenerImpl(ActConfirmOrder.this, "请稍后...")
                     {
                         @Override
                         public void onSuccess(String response)
