@@ -71,14 +71,14 @@ public class ActInv extends ActBase {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
-					InvResult result2 = GsonUtil.deser(result, InvResult.class);
-					if (result2==null) {
+					InvResult vo = GsonUtil.deser(result, InvResult.class);
+					if (vo==null) {
 						ActInv.this.doToast("服务器错误");
-					}else if (result2.getResult()==1) {
+					}else if (vo.getResult()==1) {
 						// Only the first returned invoice goes back as "item"; an empty list or a
 						// result other than 1 leaves the screen open with no message.
-						if (result2.getList()!=null&&result2.getList().size()>0) {
-							Inv item = result2.getList().get(0);
+						if (vo.getList()!=null&&vo.getList().size()>0) {
+							Inv item = vo.getList().get(0);
 							Intent intent = new Intent();
 							intent.putExtra("item", item);
 							setResult(RESULT_OK, intent);
