@@ -235,11 +235,11 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
             case 231:
                 // The crop screen returns the saved file path in the "bitmap" extra. It is
                 // previewed and kept for upload.
-                String path1 = data.getStringExtra("bitmap");
-                System.out.println("path:" + path1);
-                ImageLoader.getInstance().displayImage("file://" + path1, ivHeader, ImageLoaderUtil.getCircleOption(R.drawable
+                String croppedPath = data.getStringExtra("bitmap");
+                System.out.println("path:" + croppedPath);
+                ImageLoader.getInstance().displayImage("file://" + croppedPath, ivHeader, ImageLoaderUtil.getCircleOption(R.drawable
                         .img_header));
-                uploadPath = path1;
+                uploadPath = croppedPath;
                 break;
             case MODIFY_SEX:
                 sex = data.getStringExtra("sex");
