@@ -189,10 +189,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
         switch (requestCode) {
             case 98://从相册选择
                 String uriStr = data.getDataString();
-                String path = null;
                 if(uriStr.contains("file://")){
-                    path = uriStr.replace("file://","");
-                    filePath = path;
+                    filePath = uriStr.replace("file://","");
                     // Every image source ends in ActClipImage with request 231, so only the
                     // cropped file is ever uploaded.
                     transfer(ActClipImage.class, filePath, "PATH", 231);
