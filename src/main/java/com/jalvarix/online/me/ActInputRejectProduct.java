@@ -245,8 +245,7 @@ public class ActInputRejectProduct extends ActBase {
 				files.clear();
 				if (paths != null && paths.size() > 0) {
 					for (String path : paths) {
-						File f = new File(path);
-						files.add(f);
+						files.add(new File(path));
 					}
 				}
 				submitData(url, params);

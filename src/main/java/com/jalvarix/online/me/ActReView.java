@@ -143,8 +143,7 @@ public class ActReView extends ActBase {
                             // that file is the one uploaded. The paths list itself is left
                             // unchanged.
                             path = ImageUtil.bitmapToath(path);
-                            File file = new File(path);
-                            files.add(file);
+                            files.add(new File(path));
                         }
                     }
 
