@@ -300,7 +300,7 @@ public class ActReView extends ActBase {
                     // nothing leaves paths unchanged.
                     if (FileUtil.isExist(filePath)) {
                         ImageUtil.resetImageOrientation(filePath);
-                        paths.add(filePath.toString());
+                        paths.add(filePath);
                         refreshPic();
                     }
                     break;
