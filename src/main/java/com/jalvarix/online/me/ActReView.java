@@ -226,18 +226,18 @@ public class ActReView extends ActBase {
     }
 
     private void selectHeadImg() {
-        com.jalvarix.widget.ActionSheetDialog photoDialog = new com.jalvarix.widget.ActionSheetDialog(this);
+        ActionSheetDialog photoDialog = new ActionSheetDialog(this);
         photoDialog.builder();
         photoDialog.setCancelable(true);
         photoDialog.setCanceledOnTouchOutside(true);
-        photoDialog.addSheetItem("拍照", com.jalvarix.widget.ActionSheetDialog.SheetItemColor.Black, new com.jalvarix.widget.ActionSheetDialog.OnSheetItemClickListener() {
+        photoDialog.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 takeCapture();
             }
         });
 
-        photoDialog.addSheetItem("从相册中选择", com.jalvarix.widget.ActionSheetDialog.SheetItemColor.Black, new com.jalvarix.widget.ActionSheetDialog.OnSheetItemClickListener() {
+        photoDialog.addSheetItem("从相册中选择", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 fromLocal();
