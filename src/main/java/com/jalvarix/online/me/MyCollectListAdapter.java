@@ -80,8 +80,8 @@ public class MyCollectListAdapter extends ViewHolderListAdapter<GoodsCollect, My
         holder.txtGoodsName.setText(getUnNullString(item.getGoods().getGoodsName(), ""));
         holder.txtCount.setText("（" + item.getGoods().getCommentnum() + "人）");
         holder.txtCarriage.setText("（" + item.getGoods().getSalenum() + "件）");
-        double v = Double.parseDouble(getUnNullString(item.getGoods().getGoodsStorePrice(), "0"));
-        holder.txtPrice.setText(String.format("￥%.2f", v));
+        double price = Double.parseDouble(getUnNullString(item.getGoods().getGoodsStorePrice(), "0"));
+        holder.txtPrice.setText(String.format("￥%.2f", price));
         float count = Float.parseFloat(getUnNullString(item.getGoods().getEvaluate(), "0"));
         System.out.println("Count:" + count);
         if (count <= 1)
