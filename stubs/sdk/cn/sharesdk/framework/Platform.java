@@ -26,14 +26,14 @@ public class Platform {
 
 	public void showUser(String account) {
 		new Thread(() -> {
-			PlatformDb a;
+			PlatformDb user;
 			synchronized (ShareSDK.class) {
-				a = ShareSDK.accounts.get(name);
+				user = ShareSDK.accounts.get(name);
 			}
-			if (a == null) {
+			if (user == null) {
 				listener.onError(this, 8, new Throwable("not authorised")); // 8: ACTION_USER_INFOR
 			} else {
-				db = a;
+				db = user;
 				listener.onComplete(this, 8, new HashMap<>());
 			}
 		}).start();
