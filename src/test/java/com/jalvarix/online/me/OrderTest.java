@@ -85,7 +85,7 @@ public class OrderTest extends MallTestBase {
     /** Taps the screen's photo sheet item: 1 the camera (99), 2 the gallery (98); returns the pick it starts. */
     static Intent pick(Activity a, int item) {
         a.findViewById(R.id.img_add).performClick();
-        ((TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_items)).getChildAt(item - 1)).performClick();
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widget_a_items)).getChildAt(item - 1).performClick();
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
