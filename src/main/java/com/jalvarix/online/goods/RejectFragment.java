@@ -31,8 +31,8 @@ import com.jalvarix.volley.VolleyUtils;
  * Paged list of the user's refund requests. Pull-down reloads from page 1; pull-up appends the
  * next page of pageSize rows.
  */
-public class RejectFragment extends BaseFragment implements  com.jalvarix.pullrefresh.ui.PullToRefreshBase.OnRefreshListener<View> {
-    private com.jalvarix.pullrefresh.ui.PullToRefreshListView mPullListView;
+public class RejectFragment extends BaseFragment implements  PullToRefreshBase.OnRefreshListener<View> {
+    private PullToRefreshListView mPullListView;
     private GroupAdapter adapter;
     /**
      * Page to request next. It starts at 1 and advances only after a page comes back with rows. A
@@ -53,7 +53,7 @@ public class RejectFragment extends BaseFragment implements  com.jalvarix.pullre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.reject_fragment, container, false);
 
-        mPullListView = (com.jalvarix.pullrefresh.ui.PullToRefreshListView) view.findViewById(R.id.pullrefresh_lv);
+        mPullListView = (PullToRefreshListView) view.findViewById(R.id.pullrefresh_lv);
         mPullListView.setPullLoadEnabled(true);
         mPullListView.setScrollLoadEnabled(false);
         mPullListView.setOnRefreshListener(this);
@@ -66,7 +66,7 @@ public class RejectFragment extends BaseFragment implements  com.jalvarix.pullre
     }
 
     @Override
-    public void onPullDownToRefresh(com.jalvarix.pullrefresh.ui.PullToRefreshBase<View> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
         // Reset to page 1 and re-enable pull-up, because an empty page disables it.
         currentPage = 1;
         mPullListView.setPullLoadEnabled(true);
@@ -74,7 +74,7 @@ public class RejectFragment extends BaseFragment implements  com.jalvarix.pullre
     }
 
     @Override
-    public void onPullUpToRefresh(com.jalvarix.pullrefresh.ui.PullToRefreshBase<View> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
         requestService();
     }
     /**
