@@ -45,9 +45,8 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchAdapter.S
 		// exactly four items.
 		int rem = this.getListData().size() % 4;
 		if (rem == 0) {
-			// Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. Every branch sets all four
-			// cells, so a row never keeps the visibility left by a row that used these views
-			// before.
+			// Every branch sets all four cells, so a row never keeps the visibility left by a row
+			// that used these views before.
 			holder.txtOne.setVisibility(View.VISIBLE);
 			holder.txtTwo.setVisibility(View.VISIBLE);
 			holder.txtThree.setVisibility(View.VISIBLE);
