@@ -125,6 +125,8 @@ public class DetailsTest extends MallTestBase {
         ViewGroup colour = d.findViewById(R.id.layout_spec).findViewWithTag("group_1");
         ViewGroup size = d.findViewById(R.id.layout_spec).findViewWithTag("group_3");
         colour.getChildAt(1).performClick();
+        // each tap asks for its spec's price; the colour's answer must not come after the size's
+        waitForAnswers();
         size.getChildAt(1).performClick();
         waitFor("white 128G", () -> text(d, R.id.txt_price).equals("￥2299.00") && text(d, R.id.txt_inventory).equals("库存11件"));
         click(d, R.id.img_add, 12);
